@@ -234,8 +234,9 @@ public class leaveinfo   extends Fragment implements
 
                         str_message = jsonObject.getString("msg");
                         Intent i = new Intent(getActivity(),
-                                Leavetabacttivity.class);
+                                leavenew.class);
                         i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
+                        i.putExtra(cf.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", cf.STR_LANG);
                         startActivity(i);
 
                         cf.dismissTProgress();
