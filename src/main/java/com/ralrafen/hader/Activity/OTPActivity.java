@@ -183,9 +183,8 @@ public class OTPActivity extends AppCompatActivity {
         btn_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(OTPActivity.this,MainActivity.class);
-                startActivity(in);
-                overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                code = et_otp1.getText().toString() + et_otp2.getText().toString() + et_otp3.getText().toString() + et_otp4.getText().toString();
+                otpverifive(LoginActivity.code_mob, code);
             }
         });
 
@@ -199,11 +198,11 @@ public class OTPActivity extends AppCompatActivity {
                 if (strcode.length() < 4) {
                     return;
                 }
+                msg_id=1;
                 et_otp1.setText(parseCode(message).substring(0,1));
                 et_otp2.setText(strcode.substring(1,2));
                 et_otp3.setText(strcode.substring(2,3));
                 et_otp4.setText(strcode.substring(3,4));
-                msg_id=1;
                 if (cf.IsInternetOn() == true) {
                     if(msg_id==1) {
                         otpverifive(LoginActivity.code_mob, strcode);
