@@ -136,10 +136,10 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
         // If STATUS_cal is neither "1" nor "2", neither branch above sets the text, and the
         // layout's own text is sent as the date.
         strDates= tv_date.getText().toString();
-        // Both roles load the first list through parent_track. The follower_track endpoint is only
-        // used once a date is picked in onDateSet.
+        // A Follower's first list comes from follower_track (followerss), every other role's
+        // from parent_track, as after a date pick in onDateSet.
         if(cf.ROLL.equals("Follower")){
-            trackfamily(cf.MOBILE,strDates);
+            followerss(cf.MOBILE,strDates);
         }else{
             trackfamily(cf.MOBILE,strDates);
         }
@@ -308,8 +308,8 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
         VolleySingleton.getInstance(TrackFamilyActivity.this).addToRequestQueue(stringRequest);
     }
     /**
-     * This calls follower_track and fills output_arraylist, the same list that the first
-     * parent_track load uses.
+     * This calls follower_track for a Follower's first load in onCreate and fills
+     * output_arraylist, the same list that the first parent_track load uses.
      */
     private void followerss(final String PHONE, final String tv_date) {
         cf.showTProgress(TrackFamilyActivity.this);
