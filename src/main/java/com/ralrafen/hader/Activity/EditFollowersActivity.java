@@ -288,6 +288,13 @@ public class EditFollowersActivity extends Activity {
 
             }
         });
+        btn_deleted = findViewById(R.id.btn_deleted);
+        btn_deleted.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deletedfollower(FID);
+            }
+        });
 
 
     }
