@@ -3,6 +3,7 @@ package com.ralrafen.hader.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -211,10 +212,10 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
         cf.showTProgress(this);
         //calling volley string request to connect to server
         String Url = cf.Api_Path + "api.php?action=home_work&Regno="+rid+"&Date="+dates+"&Teacher_id="+ID+"&School_id="+SCHOOLID
-                +"&Lesson_from="+lfrom+"&Lesson_to="+lto+"&Review_from="+rfrom+"&Review_to="+rto+"&Notes="+notes+"&Due_date="+dueDate+"&student_id="+ studid;
+                +"&Lesson_from="+Uri.encode(lfrom)+"&Lesson_to="+Uri.encode(lto)+"&Review_from="+Uri.encode(rfrom)+"&Review_to="+Uri.encode(rto)+"&Notes="+Uri.encode(notes)+"&Due_date="+dueDate+"&student_id="+ studid;
         System.out.println("apileave"+Url);
-        // Only spaces are escaped; every other character of each value goes into the query string
-        // as entered.
+        // The five typed fields are encoded above, so an "&" in a note cannot start a new
+        // parameter; of the other values only spaces are escaped.
         String URL = Url.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,URL,
                 new Response.Listener<String>() {
