@@ -238,9 +238,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                 SimpleDateFormat datedisplay1 = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
                                 strDates = datedisplay1.format(calendar1.getTime());
                                 System.out.println("strDates" + strDates);
-                                studentcheckin(studid, cf.ID, stringtime, strDates, cf.Classlist, cf.SCHOOLID, cf.NAME);
+                                studentcheckin(studid, cf.ID, strDates, stringtime, cf.Classlist, cf.SCHOOLID, cf.NAME);
                             } else {
-                                studentcheckin(studid, cf.ID, stringtime, cf.hdate, cf.Classlist, cf.SCHOOLID, cf.NAME);
+                                studentcheckin(studid, cf.ID, cf.hdate, stringtime, cf.Classlist, cf.SCHOOLID, cf.NAME);
                             }
                         } else if (cf.STATUS_cal.equals("2")) {
 
