@@ -809,11 +809,13 @@ public class Checkinclass extends AppCompatActivity {
 
 
 
+            final ViewHolder rowHolder = holder;
             holder.outtimecheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    holder.intimechek.setVisibility(view.GONE);
+                    rowHolder.intimechek.setVisibility(view.GONE);
                     if (((CheckBox)view).isChecked()) {
+                        calander = Calendar.getInstance();
 
                         id = Modellist.get(position).getNos();
                         Modellist.get(position).getNAME();
