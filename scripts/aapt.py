@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Build step run by Maven (generate-sources): unpacks the AAR dependencies that
 # maven-dependency-plugin copied to target/aars/{main,test}, puts their classes on the
-# class path (target/classes, target/test-classes), and runs Debian's aapt to make R and
+# class path (target/classes; target/test-libs, which surefire adds), and runs Debian's aapt to make R and
 # the resource package that Robolectric loads.
 import glob, os, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -68,9 +68,9 @@ def package_of(folder):
 
 def main():
     os.makedirs(os.path.join(target, 'classes'), exist_ok=True)
-    os.makedirs(os.path.join(target, 'test-classes'), exist_ok=True)
     libs = unpack('main', os.path.join(target, 'classes'))
-    unpack('test', os.path.join(target, 'test-classes'))
+    # kept out of test-classes, where surefire would scan them for tests
+    unpack('test', os.path.join(target, 'test-libs'))
     with_res = [f for f in libs if os.path.isdir(os.path.join(f, 'res'))]
     # AndroidX folders last, or AppCompat inflates androidx.appcompat's same-named layouts.
     with_res.sort(key=lambda f: package_of(f).startswith('androidx.'))
