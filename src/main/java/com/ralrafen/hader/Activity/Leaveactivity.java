@@ -213,6 +213,7 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
         froms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tovales="";
                 if(cf.STATUS_cal.equals("1"))
                 {
                     setnewDatepick();
@@ -233,8 +234,7 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
         to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This flag sends the Hijri picker's result to the To field. The shown code never
-                // sets it back.
+                // This flag sends the Hijri picker's result to the To field; From sets it back.
                 tovales="1";
                 if(cf.STATUS_cal.equals("1"))
                 {

@@ -530,13 +530,13 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
 
 
     /**
-     * Runs from both date pickers. It reads the class from cf.TCLASS rather than cf.Classlist.
+     * Runs from both date pickers. Like trackleave, it reads the class from cf.Classlist.
      */
     private void trackleavec(final String id, final String strDate) {
 
         cf.showTProgress(this);
         String apiselcted = "";
-        apiselcted = cf.Api_Path + "api.php?action=teacher_track_leave&class="+cf.TCLASS+"&date="+strDate;
+        apiselcted = cf.Api_Path + "api.php?action=teacher_track_leave&class="+cf.Classlist+"&date="+strDate;
         System.out.println("apitrackstudent" + apiselcted);
         apiselcted = apiselcted.replaceAll(" ", "%20");
 
