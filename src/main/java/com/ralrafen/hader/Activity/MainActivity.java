@@ -280,8 +280,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		// The school list request is asynchronous. The spinner stays empty until its response
-		// arrives, and SCL and TECHID keep their previous static values until a row is bound.
+		// arrives, and SCL and TECHID keep their previous static values until a row is selected.
 		checkclasslist(cf.MOBILE);
+		claimcat();
 
 		cf.getemployedata();
 		// Role strings must match exactly; any other value leaves every section visible. "Teacher
@@ -311,13 +312,15 @@ public class MainActivity extends AppCompatActivity {
 			followers.setVisibility(View.VISIBLE);
 		}
 
-		// A selection is only logged. The ids used for navigation come from the adapter's getView,
-		// not from this listener.
+		// The selected row's school id and teacher id go to SCL and TECHID, which the navigation
+		// handlers below copy into cf.SCHOOLID and cf.ID.
 		spinnerOfferType
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View myView, int position, long id) {
+						SCL = checkinclasslist_arraylist.get(position).getid();
+						TECHID = checkinclasslist_arraylist.get(position).gettechid();
 						String item = spinnerOfferType.getSelectedItem()
 								.toString();
 						System.out.println("spinnerThe planet is "
@@ -1110,11 +1113,6 @@ public class MainActivity extends AppCompatActivity {
 			holder.classname.setText(Modellist.get(position).getSClNAME());
 
 			holder.classnameid.setText(Modellist.get(position).getid());
-			// Each bind overwrites the static SCL and TECHID with this row's school id and teacher
-			// id. They therefore hold whichever row was bound last, and the navigation handlers in
-			// onCreate copy them into cf.SCHOOLID and cf.ID.
-			SCL = holder.classnameid.getText().toString();
-			TECHID = Modellist.get(position).gettechid();
 			System.out.println("class1" + SCL + TECHID);
 
 			return convertView;
