@@ -1,15 +1,24 @@
 package com.ralrafen.hader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrafen.hader.Activity.LangActivity;
@@ -25,10 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,18 +145,33 @@ public abstract class AppTest {
     /** Signs in from the first start with the number as the user types it (Saudi code preset). */
     protected MainActivity signIn(String localNumber, int languageButton) {
         click(firstStart(), languageButton);
+        return signInOnLogin(localNumber);
+    }
+
+    /** Signs in on the login screen the app opens next: the number (Saudi code preset), then the SMS code; returns home. */
+    protected MainActivity signInOnLogin(String localNumber) {
+        OTPActivity otp = requestCode(localNumber);
+        typeCode(otp, lastCode());
+        return next(MainActivity.class);
+    }
+
+    /** Types the number on the login screen the app opens next and taps Login; returns the OTP screen once the SMS is sent. */
+    protected OTPActivity requestCode(String localNumber) {
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_mob, localNumber);
         int sent = server.sms().size();
         click(login, R.id.btn_login);
         OTPActivity otp = next(OTPActivity.class);
         await(() -> server.sms().size() > sent);
-        String code = lastCode();
+        return otp;
+    }
+
+    /** Types the 4-digit code into the OTP screen's boxes, one digit each, in order. */
+    protected static void typeCode(OTPActivity otp, String code) {
         type(otp, R.id.et_otp1, code.substring(0, 1));
         type(otp, R.id.et_otp2, code.substring(1, 2));
         type(otp, R.id.et_otp3, code.substring(2, 3));
         type(otp, R.id.et_otp4, code.substring(3, 4));
-        return next(MainActivity.class);
     }
 
     protected MainActivity signIn(String localNumber) {
@@ -154,5 +187,138 @@ public abstract class AppTest {
             code = m.group();
         }
         return code;
+    }
+
+    /** The showing dialog that holds a view with this id, or null. */
+    protected static Dialog shownDialog(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in and answers home's first-visit calendar dialog (R.id.Gregorian or R.id.Hijri); returns the home it reopens. */
+    protected MainActivity home(String localNumber, int languageButton, int calendar) {
+        signIn(localNumber, languageButton);
+        return chooseCalendar(calendar);
+    }
+
+    /** Waits for home's first-visit calendar dialog, taps the calendar (R.id.Gregorian or R.id.Hijri); returns the home it reopens. */
+    protected MainActivity chooseCalendar(int calendar) {
+        await(() -> shownDialog(calendar) != null);
+        shownDialog(calendar).findViewById(calendar).performClick();
+        return next(MainActivity.class);
+    }
+
+    /**
+     * Calls the stand-in server for test setup, as another person's app would: the action with these
+     * parameters (names and values in turn); fails unless it answers 200. Returns its answer.
+     */
+    protected static String callServer(String action, String... namesAndValues) {
+        StringBuilder q = new StringBuilder(CommonFunction.Api_Path + "api.php?action=" + action);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            q.append('&').append(namesAndValues[i]).append('=')
+                    .append(URLEncoder.encode(namesAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
+            assertEquals(200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Like callServer, and fails unless the answer says "success":1. */
+    protected static void callServerExpectingSuccess(String action, String... namesAndValues) {
+        String answer = callServer(action, namesAndValues);
+        assertTrue(answer, answer.contains("\"success\":1"));
+    }
+
+    /** Teacher 1 checks a student in on a date ("y-M-d" as the app sends it), at the time the server takes. */
+    protected static void checkIn(String regno, String date) {
+        callServerExpectingSuccess("intime", "regno", regno, "date", date, "teacher_id", "1");
+    }
+
+    /** Teacher 1 checks a student in on a date ("y-M-d" as the app sends it) at a time ("07:10 AM"). */
+    protected static void checkIn(String regno, String date, String time) {
+        callServerExpectingSuccess("intime", "regno", regno, "date", date, "teacher_id", "1", "itime", time);
+    }
+
+    /**
+     * Selects tab index of a TabActivity's host and opens its content with the intent the host holds
+     * for it (Robolectric's TabHost starts no tab activity), after checking it is that screen.
+     */
+    protected <T extends Activity> T openTab(TabHost host, int index, Class<T> type) {
+        host.setCurrentTab(index);
+        Intent content = shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent();
+        assertEquals(type.getName(), content.getComponent().getClassName());
+        return launch(type, content);
+    }
+
+    /** The platform date picker (Gregorian). */
+    protected static final Predicate<Dialog> GREGORIAN_PICKER = d -> d instanceof DatePickerDialog;
+    /** The Hijri picker's stand-in: an AlertDialog whose NumberPickers are tagged "year", "month", "day". */
+    protected static final Predicate<Dialog> HIJRI_PICKER =
+            d -> d instanceof AlertDialog && d.getWindow().getDecorView().findViewWithTag("day") != null;
+    /** Either date picker, where the test does not say which calendar's. */
+    protected static final Predicate<Dialog> ANY_DATE_PICKER = GREGORIAN_PICKER.or(HIJRI_PICKER);
+
+    /**
+     * Taps the date field, waits for the date picker of that kind it opens, sets it to the year, month (1-12)
+     * and day if they are given (else leaves the date it shows) and taps OK.
+     */
+    protected void pickDate(Activity screen, int field, Predicate<Dialog> kind, int... yearMonthDay) {
+        int before = ShadowDialog.getShownDialogs().size();
+        click(screen, field);
+        await(() -> openedPicker(before, kind) != null);
+        AlertDialog picker = openedPicker(before, kind);
+        if (yearMonthDay.length > 0) {
+            int year = yearMonthDay[0], month = yearMonthDay[1], day = yearMonthDay[2];
+            if (picker instanceof DatePickerDialog) {
+                ((DatePickerDialog) picker).updateDate(year, month - 1, day);
+            } else {
+                View root = picker.getWindow().getDecorView();
+                ((NumberPicker) root.findViewWithTag("year")).setValue(year);
+                ((NumberPicker) root.findViewWithTag("month")).setValue(month);
+                ((NumberPicker) root.findViewWithTag("day")).setValue(day);
+            }
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest date picker of that kind shown after the first `before` dialogs and still showing, or null. */
+    private static AlertDialog openedPicker(int before, Predicate<Dialog> kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        AlertDialog picker = null;
+        for (Dialog d : shown.subList(before, shown.size())) {
+            if (d.isShowing() && kind.test(d)) {
+                picker = (AlertDialog) d;
+            }
+        }
+        return picker;
+    }
+
+    /** A date as the app shows it ("y-M-d") as year, month (1-12) and day. */
+    protected static int[] yearMonthDay(String date) {
+        String[] p = date.split("-");
+        return new int[]{Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])};
+    }
+
+    /** The row view the list's adapter builds for a position. */
+    protected static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text of the TextView with this id inside a view (a list row). */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,15 @@
 package com.ralrafen.hader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ralrafen.hader.Activity.CheckinselsctedActivity;
@@ -21,7 +18,6 @@ import com.ralrafen.hader.Activity.MainActivity;
 import com.ralrafen.hader.brand_production.Scanner_activity;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,18 +28,9 @@ public abstract class CheckinScreens extends AppTest {
     static final String TIME = "\\d\\d:\\d\\d [AP]M";
     int calendar = R.id.Gregorian, language = R.id.lay_english;
 
-    /** Signs in, chooses the calendar in the first-visit dialog; home opens again. */
+    /** Signs in in this test's language and chooses its calendar in the first-visit dialog; home opens again. */
     MainActivity home(String number) {
-        signIn(number, language);
-        Dialog cal = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(calendar) != null) {
-                cal = d;
-            }
-        }
-        assertNotNull(cal);
-        cal.findViewById(calendar).performClick();
-        return home();
+        return home(number, language, calendar);
     }
 
     MainActivity home() {
@@ -75,7 +62,7 @@ public abstract class CheckinScreens extends AppTest {
         Spinner s = sel.findViewById(R.id.spinnerOfferType);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < s.getCount(); i++) {
-            names.add(((TextView) s.getAdapter().getView(i, null, s).findViewById(R.id.classname)).getText().toString());
+            names.add(text(s.getAdapter().getView(i, null, s), R.id.classname));
         }
         return names;
     }
@@ -165,9 +152,5 @@ public abstract class CheckinScreens extends AppTest {
     String date() {
         return calendar == R.id.Hijri && language == R.id.lay_arabic ? com.ralrafen.hader.Support.CommonFunction.hdate
                 : new java.text.SimpleDateFormat("yyyy-M-d", java.util.Locale.ENGLISH).format(new java.util.Date());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

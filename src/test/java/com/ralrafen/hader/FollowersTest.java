@@ -71,7 +71,7 @@ public class FollowersTest extends FamilyTest {
         String add = members.getString(R.string.memberadd);
         ListView list = members.findViewById(R.id.memberlist);
         awaitRows(list, "Omar Khalid|" + add + "|Mona Saad|966500000005", "Lina Khalid|" + add);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_addfollower).performClick();
+        rowView(list, 1).findViewById(R.id.btn_addfollower).performClick();
         AddFollowersActivity form = next(AddFollowersActivity.class);
 
         click(form, R.id.btn_add);
@@ -110,9 +110,7 @@ public class FollowersTest extends FamilyTest {
         awaitToast("No records on " + day);
         checkIn("1001", day, "07:10 AM");
         checkIn("1002", day, "07:40 AM");
-        click(track, R.id.filter_lay);
-        String[] d = day.split("-");
-        pickGregorian(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+        pickDate(track, R.id.filter_lay, GREGORIAN_PICKER, yearMonthDay(day));
         awaitRows(track.findViewById(R.id.trackingstudent), "Lina Khalid|07:40 AM|-|Grade 2 B|Present|Daughter");
     }
 
@@ -148,8 +146,7 @@ public class FollowersTest extends FamilyTest {
 
     /** Signs in (English, Gregorian) and opens home's members section. */
     private MyMemberActivity members(String localNumber) {
-        signIn(localNumber);
-        click(chooseCalendar(R.id.Gregorian), R.id.member);
+        click(home(localNumber, R.id.lay_english, R.id.Gregorian), R.id.member);
         return next(MyMemberActivity.class);
     }
 
@@ -157,7 +154,7 @@ public class FollowersTest extends FamilyTest {
     private EditFollowersActivity openFollower(MyMemberActivity members) {
         ListView list = members.findViewById(R.id.memberlist);
         await(() -> rows(list).size() == 2 && rows(list).get(0).contains("Mona"));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.followerlay).performClick();
+        rowView(list, 0).findViewById(R.id.followerlay).performClick();
         return next(EditFollowersActivity.class);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import com.ralrafen.hader.Support.CommonFunction;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.chrono.HijrahDate;
@@ -38,23 +36,6 @@ import me.relex.circleindicator.CircleIndicator;
 
 /** Jobs 6-10: the home screen and what it opens, from the app's start, as each role. */
 public class HomeTest extends AppTest {
-
-    /** The calendar dialog of the first home visit, if it is showing. */
-    static Dialog calendarDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.Hijri) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    /** Signs in, chooses the Gregorian calendar and returns the home that choice reopens. */
-    MainActivity home(String number, int languageButton) {
-        signIn(number, languageButton);
-        calendarDialog().findViewById(R.id.Gregorian).performClick();
-        return next(MainActivity.class);
-    }
 
     /** Like await, but lets the fake clock run, for delayed messages (Picasso's batches). */
     void awaitClock(BooleanSupplier condition) {
@@ -89,7 +70,7 @@ public class HomeTest extends AppTest {
     }
 
     static String shown(Spinner spinner, int textId) {
-        return ((TextView) spinner.getSelectedView().findViewById(textId)).getText().toString();
+        return text(spinner.getSelectedView(), textId);
     }
 
     /** What the spinner's open list does: it draws every row, then selects the row tapped, if any. */
@@ -120,12 +101,10 @@ public class HomeTest extends AppTest {
     @Test
     public void hijriChoiceIsStoredAndTodaysHijriDateIsUsed() {
         MainActivity first = signIn("500000002", R.id.lay_arabic);
-        Dialog dialog = calendarDialog();
-        assertEquals("اختر التقويم", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
-        dialog.findViewById(R.id.Hijri).performClick();
-        MainActivity home = next(MainActivity.class);
+        assertEquals("اختر التقويم", ((TextView) shownDialog(R.id.Hijri).findViewById(R.id.textView1)).getText().toString());
+        MainActivity home = chooseCalendar(R.id.Hijri);
 
-        assertNull(calendarDialog());
+        assertNull(shownDialog(R.id.Hijri));
         CommonFunction.getemployedata();
         assertEquals("2", CommonFunction.STATUS_cal);
         HijrahDate today = HijrahDate.now();
@@ -141,7 +120,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void teacherSectionsCarryTheSchoolShownInTheSpinner() {
-        MainActivity home = home("500000001", R.id.lay_english);
+        MainActivity home = home("500000001", R.id.lay_english, R.id.Gregorian);
         CommonFunction.getemployedata();
         assertEquals("1", CommonFunction.STATUS_cal);
         assertSections(home, new int[] {R.id.spiner, R.id.teacher, R.id.language, R.id.trackdriver},
@@ -173,7 +152,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void bannersFillThePagerAndItsIndicator() {
-        MainActivity home = home("500000003", R.id.lay_english);
+        MainActivity home = home("500000003", R.id.lay_english, R.id.Gregorian);
         // Parent: the family block, no teacher block, no school spinner.
         assertSections(home, new int[] {R.id.family, R.id.member, R.id.language, R.id.trackdriver},
                 new int[] {R.id.teacher, R.id.spiner, R.id.followerlaynew});
@@ -189,7 +168,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void languageChangeReturnsHomeInArabicAndBackKeepsIt() {
-        MainActivity home = home("500000005", R.id.lay_english);
+        MainActivity home = home("500000005", R.id.lay_english, R.id.Gregorian);
         // Follower: only the follower block and About.
         assertSections(home, new int[] {R.id.followerlaynew, R.id.trackdriver},
                 new int[] {R.id.teacher, R.id.member, R.id.spiner, R.id.folowershide});
@@ -211,7 +190,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aboutShowsTheServerTextAndLogoThenGoesBackHome() {
-        MainActivity home = home("500000001", R.id.lay_arabic);
+        MainActivity home = home("500000001", R.id.lay_arabic, R.id.Gregorian);
         click(home, R.id.trackdriver);
         AboutActivity about = next(AboutActivity.class);
         assertEquals("رجوع", text(about, R.id.btn_back));

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ralrafen.hader.Activity.Applaactivity;
 import com.ralrafen.hader.Activity.ApplayActivity;
@@ -27,11 +22,8 @@ import com.ralrafen.hader.Activity.leavenew;
 import com.ralrafen.hader.Support.CommonFunction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -39,52 +31,9 @@ import java.util.Locale;
 /** Jobs 20, 23, 24: leave for a child, the leave screen (history and apply tabs), the teacher's leave tracking. */
 public class LeaveTest extends AppTest {
 
-    /** Signs in and answers the first-visit calendar dialog; the app then restarts home. */
-    private MainActivity home(String number, int language, int calendar) {
-        signIn(number, language);
-        await(() -> shown(calendar) != null);
-        shown(calendar).findViewById(calendar).performClick();
-        return next(MainActivity.class);
-    }
-
     private TrackFamilyActivity familyTracking(String number, int language, int calendar) {
         click(home(number, language, calendar), R.id.trackfamily);
         return next(TrackFamilyActivity.class);
-    }
-
-    private static Dialog shown(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    /** The date picker that is open: the platform one, or the Hijri one (its pickers are tagged). */
-    private static AlertDialog picker(boolean hijri) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && (hijri ? d.getWindow().getDecorView().findViewWithTag("day") != null
-                    : d instanceof DatePickerDialog)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the field, then OK on the picker it opens, leaving the picker on the date it shows (today). */
-    private void pickDate(Activity a, int field, boolean hijri) {
-        click(a, field);
-        await(() -> picker(hijri) != null);
-        picker(hijri).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A call to the stand-in, for test setup only (what a teacher's or another parent's app sends). */
-    private void api(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(CommonFunction.Api_Path + "api.php?" + query).openConnection();
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
     /** The rows of a list as a person reads them: the given fields of each row joined by "|". */
@@ -95,24 +44,27 @@ public class LeaveTest extends AppTest {
         for (int i = 0; i < count; i++) {
             StringBuilder b = new StringBuilder();
             for (int f : fields) {
-                b.append(b.length() > 0 ? "|" : "").append(((TextView) list.getChildAt(i).findViewById(f)).getText());
+                b.append(b.length() > 0 ? "|" : "").append(text(list.getChildAt(i), f));
             }
             out.add(b.toString());
         }
         return out;
     }
 
-    /** The leave screen from family tracking, on the given tab: the tab's label and its screen, opened with the tab's intent. */
+    /**
+     * The leave screen from family tracking, on the given tab: the tab's label and its screen, opened with the
+     * tab's intent. The screen opens on its apply tab (1), which is checked when that is the tab asked for.
+     */
     private <T extends Activity> T leaveTab(TrackFamilyActivity track, int tab, Class<T> type, String label) {
         click(track, R.id.leave);
         leavenew screen = next(leavenew.class);
         TabHost host = screen.findViewById(android.R.id.tabhost);
-        if (tab == 0) {
-            host.setCurrentTab(0);
+        if (tab == 1) {
+            assertEquals(1, host.getCurrentTab());
         }
-        TabHost.TabSpec spec = shadowOf(host).getSpecByTag(host.getCurrentTabTag());
-        assertEquals(label, shadowOf(spec).getIndicatorLabel());
-        return launch(type, shadowOf(spec).getContentAsIntent());
+        T content = openTab(host, tab, type);
+        assertEquals(label, shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getIndicatorLabel());
+        return content;
     }
 
     /** Taps Apply and waits for the toast it brings (earlier toasts do not count). */
@@ -132,20 +84,20 @@ public class LeaveTest extends AppTest {
 
     /** Job 23: a checked-in child's tracking row opens the leave form; the leave shows on the row. */
     @Test
-    public void leaveFromTrackingRowReturnsToFamilyTracking() throws Exception {
+    public void leaveFromTrackingRowReturnsToFamilyTracking() {
         TrackFamilyActivity track = familyTracking("500000003", R.id.lay_english, R.id.Gregorian);
         String date = text(track, R.id.tv_date);
         awaitToast("No records on " + date);
-        api("action=intime&teacher_id=1&regno=1001&date=" + date);
-        pickDate(track, R.id.filter_lay, false);
+        checkIn("1001", date);
+        pickDate(track, R.id.filter_lay, GREGORIAN_PICKER);
         assertEquals(List.of("Omar Khalid|Present"), rows(track.findViewById(R.id.trackingstudent), 1, FAMILY_ROW));
 
         track.<ListView>findViewById(R.id.trackingstudent).getChildAt(0).performClick();
         Leaveactivity form = next(Leaveactivity.class);
         assertEquals("1", text(form, R.id.studentid));
         assertFalse(form.findViewById(R.id.studentid).isEnabled());
-        pickDate(form, R.id.from, false);
-        pickDate(form, R.id.to, false);
+        pickDate(form, R.id.from, GREGORIAN_PICKER);
+        pickDate(form, R.id.to, GREGORIAN_PICKER);
         assertEquals(date, text(form, R.id.from));
         assertEquals(date, text(form, R.id.to));
         fill(form, "1", "Fever");
@@ -169,8 +121,8 @@ public class LeaveTest extends AppTest {
 
         ApplayActivity apply = leaveTab(track, 1, ApplayActivity.class, "طلب إجازة");
         type(apply, R.id.studentid, "4");
-        pickDate(apply, R.id.from, true);
-        pickDate(apply, R.id.to, true);
+        pickDate(apply, R.id.from, HIJRI_PICKER);
+        pickDate(apply, R.id.to, HIJRI_PICKER);
         assertEquals(today, text(apply, R.id.from));
         assertEquals(today, text(apply, R.id.to));
         fill(apply, "1", "رحلة مدرسية");
@@ -181,8 +133,8 @@ public class LeaveTest extends AppTest {
         track.<ListView>findViewById(R.id.trackingstudent).getChildAt(0).performClick();
         Leaveactivity form = next(Leaveactivity.class);
         assertEquals("4", text(form, R.id.studentid));
-        pickDate(form, R.id.to, true);
-        pickDate(form, R.id.from, true);
+        pickDate(form, R.id.to, HIJRI_PICKER);
+        pickDate(form, R.id.from, HIJRI_PICKER);
         assertEquals(today, text(form, R.id.from));
         assertEquals(today, text(form, R.id.to));
         fill(form, "2", "Clinic");
@@ -202,7 +154,7 @@ public class LeaveTest extends AppTest {
      * that class and date show after a date pick, other classes' do not; the search box filters.
      */
     @Test
-    public void teacherSeesLeavesOfChosenClassAndDate() throws Exception {
+    public void teacherSeesLeavesOfChosenClassAndDate() {
         MainActivity home = home("500000001", R.id.lay_english, R.id.Gregorian);
         Spinner school = home.findViewById(R.id.spinnerOfferType);
         await(() -> school.getAdapter() != null && school.getAdapter().getCount() == 2);
@@ -211,8 +163,8 @@ public class LeaveTest extends AppTest {
         click(home, R.id.studenttrack);
         click(next(StudenttracAcivity.class), R.id.leave);
         Leavetrackactvity track = next(Leavetrackactvity.class);
-        await(() -> shown(R.id.list) != null);
-        ListView classes = shown(R.id.list).findViewById(R.id.list);
+        await(() -> shownDialog(R.id.list) != null);
+        ListView classes = shownDialog(R.id.list).findViewById(R.id.list);
         assertEquals(List.of("Grade 3 C"), rows(classes, 1, R.id.classname));
         classes.getChildAt(0).findViewById(R.id.classname).performClick();
         String date = text(track, R.id.tv_date);
@@ -220,11 +172,11 @@ public class LeaveTest extends AppTest {
         assertEquals(View.VISIBLE, track.findViewById(R.id.searcherror).getVisibility());
 
         // Meanwhile the parents apply: Noura is in Grade 3 C, Omar in Grade 1 A.
-        api("action=insert_leave&student_id=4&reason=Trip&duration=1&date1=" + date + "&date2=" + date
-                + "&mobile_num=966500000004&role=Parent&curdate=" + date);
-        api("action=insert_leave&student_id=1&reason=Fever&duration=1&date1=" + date + "&date2=" + date
-                + "&mobile_num=966500000003&role=Parent&curdate=" + date);
-        pickDate(track, R.id.filter_lay, false);
+        callServer("insert_leave", "student_id", "4", "reason", "Trip", "duration", "1", "date1", date, "date2", date,
+                "mobile_num", "966500000004", "role", "Parent", "curdate", date);
+        callServer("insert_leave", "student_id", "1", "reason", "Fever", "duration", "1", "date1", date, "date2", date,
+                "mobile_num", "966500000003", "role", "Parent", "curdate", date);
+        pickDate(track, R.id.filter_lay, GREGORIAN_PICKER);
         ListView list = track.findViewById(R.id.trackingstudent);
         assertEquals(List.of("Noura Fahad|1004|" + date + " - " + date + "|Leave|Trip"),
                 rows(list, 1, R.id.name, R.id.regno, R.id.date, R.id.status, R.id.reson));
@@ -249,7 +201,7 @@ public class LeaveTest extends AppTest {
         tapApply(apply, apply.getString(R.string.studid));
         type(apply, R.id.studentid, "99");
         tapApply(apply, apply.getString(R.string.seldate));
-        pickDate(apply, R.id.from, false);
+        pickDate(apply, R.id.from, GREGORIAN_PICKER);
         tapApply(apply, apply.getString(R.string.leavedays));
         type(apply, R.id.date, "1");
         tapApply(apply, apply.getString(R.string.reason));
@@ -265,7 +217,7 @@ public class LeaveTest extends AppTest {
         Leaveactivity form = next(Leaveactivity.class);
         assertEquals("2", text(form, R.id.studentid));
         tapApply(form, form.getString(R.string.seldate));
-        pickDate(form, R.id.from, false);
+        pickDate(form, R.id.from, GREGORIAN_PICKER);
         tapApply(form, form.getString(R.string.leavedays));
         type(form, R.id.date, "1");
         tapApply(form, form.getString(R.string.reason));

@@ -31,12 +31,7 @@ public class SignInOutTest extends AppTest {
     /** First start in that language, the number typed on LoginActivity, up to the OTP screen and its SMS. */
     private OTPActivity otpFor(String localNumber, int languageButton) {
         click(firstStart(), languageButton);
-        LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.et_mob, localNumber);
-        click(login, R.id.btn_login);
-        OTPActivity otp = next(OTPActivity.class);
-        await(() -> !server.sms().isEmpty());
-        return otp;
+        return requestCode(localNumber);
     }
 
     private static int loginRows() {
@@ -69,10 +64,7 @@ public class SignInOutTest extends AppTest {
         assertEquals("+966500000001", text(otp, R.id.mobotp));
         assertEquals("Enter OTP Ahmed Ali", text(otp, R.id.NAME));
         assertTrue(server.sms().get(0).startsWith("966500000001: رمز التحقق الخاص بك في حاضر هو "));
-        String code = lastCode();
-        for (int i = 0; i < 4; i++) {
-            type(otp, new int[]{R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4}[i], code.substring(i, i + 1));
-        }
+        typeCode(otp, lastCode());
         MainActivity home = next(MainActivity.class);
         assertEquals("تسجيل الخروج", home.getString(R.string.Logout));
         assertEquals("Ahmed Ali", CommonFunction.NAME);

@@ -1,24 +1,14 @@
 package com.ralrafen.hader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ralrafen.hader.Activity.Classhomework;
 import com.ralrafen.hader.Activity.LessonActivity;
-import com.ralrafen.hader.Activity.MainActivity;
 import com.ralrafen.hader.Activity.StudenttracAcivity;
 import com.ralrafen.hader.Activity.homeworktabtechar;
 import com.ralrafen.hader.Activity.studentnote;
@@ -26,11 +16,7 @@ import com.ralrafen.hader.Activity.studentnoteall;
 import com.ralrafen.hader.Support.CommonFunction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +25,7 @@ public class TeacherHomeworkTest extends AppTest {
     private static final int ROWS = R.id.trackingstudent;
 
     @Test
-    public void trackingChoosesClassThenDatesAndSearches() throws IOException {
+    public void trackingChoosesClassThenDatesAndSearches() {
         checkIn("1001", "2024-3-5");
         checkIn("1003", "2024-3-5");
         checkIn("1003", "2024-3-6");
@@ -50,7 +36,7 @@ public class TeacherHomeworkTest extends AppTest {
         assertEquals(View.VISIBLE, track.findViewById(R.id.searcherror).getVisibility());
         assertEquals(View.GONE, track.findViewById(ROWS).getVisibility());
 
-        pickDate(track, 2024, 3, 5);
+        pickDate(track, R.id.filter_lay, ANY_DATE_PICKER, 2024, 3, 5);
         await(() -> names(track, ROWS).equals(List.of("Omar Khalid", "Yousef Fahad")));
         awaitToast("Records");
         assertEquals("Present", text(row(track, ROWS, 0), R.id.status));
@@ -64,13 +50,13 @@ public class TeacherHomeworkTest extends AppTest {
         type(track, R.id.et_search, "");
         assertEquals(2, names(track, ROWS).size());
 
-        pickDate(track, 2024, 3, 6);
+        pickDate(track, R.id.filter_lay, ANY_DATE_PICKER, 2024, 3, 6);
         await(() -> names(track, ROWS).equals(List.of("Yousef Fahad")));
         assertEquals("2024-3-6", text(track, R.id.tv_date));
     }
 
     @Test
-    public void homeworkForOneStudentShowsInItsTrackingRow() throws IOException {
+    public void homeworkForOneStudentShowsInItsTrackingRow() {
         StudenttracAcivity track = trackingWithTwo("2024-3-5", R.id.lay_english, R.id.Gregorian);
         row(track, ROWS, 0).findViewById(R.id.card_view).performClick();
         LessonActivity lesson = next(LessonActivity.class);
@@ -94,7 +80,7 @@ public class TeacherHomeworkTest extends AppTest {
 
     /** In Arabic with the Hijri calendar: dates come from the Hijri picker, typed text is Arabic. */
     @Test
-    public void homeworkForTheClassReachesBothStudents() throws IOException {
+    public void homeworkForTheClassReachesBothStudents() {
         StudenttracAcivity track = trackingWithTwo("1446-3-5", R.id.lay_arabic, R.id.Hijri);
         click(track, R.id.homeworkclass);
         Classhomework cls = next(Classhomework.class);
@@ -111,13 +97,13 @@ public class TeacherHomeworkTest extends AppTest {
     }
 
     @Test
-    public void notesTabsShowTheWorkDayTheDueDayAndAll() throws IOException {
+    public void notesTabsShowTheWorkDayTheDueDayAndAll() {
         StudenttracAcivity track = trackingWithTwo("2024-3-5", R.id.lay_english, R.id.Gregorian);
         row(track, ROWS, 1).findViewById(R.id.card_view).performClick();
         LessonActivity lesson = next(LessonActivity.class);
         type(lesson, R.id.lesonfrom, "Unit 7");
         type(lesson, R.id.note, "Read p.5 & p.6");
-        pickDate(lesson, 2024, 3, 9);
+        pickDate(lesson, R.id.filter_lay, ANY_DATE_PICKER, 2024, 3, 9);
         click(lesson, R.id.applay);
         awaitToast("Homework saved for Yousef Fahad");
 
@@ -125,7 +111,7 @@ public class TeacherHomeworkTest extends AppTest {
         row(back, ROWS, 1).findViewById(R.id.notesv).performClick();
         homeworktabtechar tabs = next(homeworktabtechar.class);
 
-        studentnote day = tab(tabs, 0, studentnote.class);
+        studentnote day = openTab(tabs.getTabHost(), 0, studentnote.class);
         assertEquals("2024-3-5", text(day, R.id.tv_date));
         await(() -> names(day, R.id.leavestatuslist).equals(List.of("Yousef Fahad")));
         View hw = row(day, R.id.leavestatuslist, 0);
@@ -133,51 +119,36 @@ public class TeacherHomeworkTest extends AppTest {
         assertEquals("Unit 7", text(hw, R.id.lfrom));
         assertEquals("Ahmed Ali", text(hw, R.id.techname));
         assertEquals("2024-3-9", text(hw, R.id.duedate));
-        pickDate(day, 2024, 3, 4);
+        pickDate(day, R.id.filter_lay, ANY_DATE_PICKER, 2024, 3, 4);
         awaitToast("No homework found");
         assertEquals(View.VISIBLE, day.findViewById(R.id.searcherror).getVisibility());
         assertEquals(View.GONE, day.findViewById(R.id.leavestatuslist).getVisibility());
 
         // Nothing is due on the row's day, so the second tab falls back to all of the student's homework.
-        studentnoteall all = tab(tabs, 1, studentnoteall.class);
+        studentnoteall all = openTab(tabs.getTabHost(), 1, studentnoteall.class);
         await(() -> names(all, R.id.halllist).equals(List.of("Yousef Fahad")));
         assertEquals("2024-3-5", text(row(all, R.id.halllist, 0), R.id.wd));
-        pickDate(all, 2024, 3, 9);
+        pickDate(all, R.id.filter_lay, ANY_DATE_PICKER, 2024, 3, 9);
         await(() -> "2024-3-9".equals(text(all, R.id.tv_date)) && names(all, R.id.halllist).size() == 1);
         assertEquals("Read p.5 & p.6", text(row(all, R.id.halllist, 0), R.id.notes));
     }
 
     // ---- helpers ----
 
-    /** Records a check-in on the stand-in (test setup only; the check-in screens are another issue's). */
-    private void checkIn(String regno, String date) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(CommonFunction.Api_Path + "api.php?action=intime&regno="
-                + regno + "&date=" + date + "&teacher_id=1").openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
     /** Teacher 966500000001 signs in, chooses the calendar on home, opens tracking and chooses Grade 1 A. */
     private StudenttracAcivity tracking(int language, int calendar) {
-        signIn("500000001", language);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(calendar) != null) {
-                d.findViewById(calendar).performClick();
-            }
-        }
-        click(next(MainActivity.class), R.id.studenttrack);
+        click(home("500000001", language, calendar), R.id.studenttrack);
         StudenttracAcivity track = next(StudenttracAcivity.class);
         chooseClass(track);
         return track;
     }
 
     /** Both students checked in on that day, whose rows the tracking screen shows. */
-    private StudenttracAcivity trackingWithTwo(String date, int language, int calendar) throws IOException {
+    private StudenttracAcivity trackingWithTwo(String date, int language, int calendar) {
         checkIn("1001", date);
         checkIn("1003", date);
         StudenttracAcivity track = tracking(language, calendar);
-        pickDate(track, date);
+        pickDate(track, R.id.filter_lay, ANY_DATE_PICKER, yearMonthDay(date));
         await(() -> names(track, ROWS).size() == 2);
         return track;
     }
@@ -186,7 +157,7 @@ public class TeacherHomeworkTest extends AppTest {
     private StudenttracAcivity reopen(String date) {
         StudenttracAcivity track = next(StudenttracAcivity.class);
         chooseClass(track);
-        pickDate(track, date);
+        pickDate(track, R.id.filter_lay, ANY_DATE_PICKER, yearMonthDay(date));
         await(() -> names(track, ROWS).size() == 2);
         return track;
     }
@@ -204,48 +175,8 @@ public class TeacherHomeworkTest extends AppTest {
         rowView(list, classes.indexOf("Grade 1 A")).findViewById(R.id.classname).performClick();
     }
 
-    private void pickDate(Activity a, String date) {
-        String[] p = date.split("-");
-        pickDate(a, Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
-    }
-
-    /** Taps the screen's date field and sets the picker it opens (Gregorian or Hijri; month 1-12). */
-    private void pickDate(Activity a, int y, int m, int d) {
-        int before = ShadowDialog.getShownDialogs().size();
-        click(a, R.id.filter_lay);
-        await(() -> ShadowDialog.getShownDialogs().size() > before && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (picker instanceof DatePickerDialog) {
-            ((DatePickerDialog) picker).updateDate(y, m - 1, d);
-        } else {
-            View v = picker.getWindow().getDecorView();
-            ((NumberPicker) v.findViewWithTag("year")).setValue(y);
-            ((NumberPicker) v.findViewWithTag("month")).setValue(m);
-            ((NumberPicker) v.findViewWithTag("day")).setValue(d);
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens tab i of the notes screen with the intent the tab host holds for it. */
-    private <T extends Activity> T tab(homeworktabtechar tabs, int i, Class<T> type) {
-        TabHost host = tabs.getTabHost();
-        host.setCurrentTab(i);
-        Intent in = shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent();
-        assertEquals(type.getName(), in.getComponent().getClassName());
-        return launch(type, in);
-    }
-
-    private static View rowView(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static View row(Activity a, int list, int i) {
         return rowView(a.findViewById(list), i);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The student names of the rows a visible list shows. */

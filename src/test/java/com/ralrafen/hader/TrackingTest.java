@@ -1,7 +1,6 @@
 package com.ralrafen.hader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -24,41 +23,34 @@ public class TrackingTest extends FamilyTest {
 
     @Test
     public void parentSeesTheDaysATeacherRecordedInBothCalendars() {
-        signIn("500000003", R.id.lay_arabic);
-        MainActivity home = twoDays(chooseCalendar(R.id.Gregorian), R.id.trackfamily, false, OMAR, LINA);
+        MainActivity home = twoDays(home("500000003", R.id.lay_arabic, R.id.Gregorian), R.id.trackfamily, false, OMAR, LINA);
         signInAgain(home, "500000003");
         twoDays(chooseCalendar(R.id.Hijri), R.id.trackfamily, true, OMAR, LINA);
     }
 
     @Test
     public void followerSeesOnlyTheFollowedChildInBothCalendars() {
-        signIn("500000005", R.id.lay_arabic);
-        MainActivity home = twoDays(chooseCalendar(R.id.Hijri), R.id.followertrackfam, true, OMAR);
+        MainActivity home = twoDays(home("500000005", R.id.lay_arabic, R.id.Hijri), R.id.followertrackfam, true, OMAR);
         signInAgain(home, "500000005");
         twoDays(chooseCalendar(R.id.Gregorian), R.id.followertrackfam, false, OMAR);
     }
 
     @Test
     public void parentOpensAChildsNotesFromItsRow() {
-        signIn("500000003");
-        click(chooseCalendar(R.id.Gregorian), R.id.trackfamily);
+        click(home("500000003", R.id.lay_english, R.id.Gregorian), R.id.trackfamily);
         TrackFamilyActivity track = next(TrackFamilyActivity.class);
         String day = text(track, R.id.tv_date);
         awaitToast("No records on " + day);
-        teacher("home_work", "Regno", "1001", "Date", day, "Teacher_id", "1", "Lesson_from", "Chapter 3",
+        callServerExpectingSuccess("home_work", "Regno", "1001", "Date", day, "Teacher_id", "1", "Lesson_from", "Chapter 3",
                 "Lesson_to", "Chapter 4", "Review_from", "Page 10", "Review_to", "Page 12", "Notes", "Read aloud",
                 "Due_date", day);
-        click(track, R.id.filter_lay);
-        int[] d = ymd(day);
-        pickGregorian(d[0], d[1], d[2]);
+        pickDate(track, R.id.filter_lay, GREGORIAN_PICKER, yearMonthDay(day));
         ListView list = track.findViewById(R.id.trackingstudent);
         awaitRows(list, "Omar Khalid|Grade 1 A|-|Son|" + track.getString(R.string.Check_note));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.notesv).performClick();
+        rowView(list, 0).findViewById(R.id.notesv).performClick();
         homeworktab tabs = next(homeworktab.class);
-        // Robolectric's TabHost starts no tab activity: open the tab's own intent.
-        chilednote notes = launch(chilednote.class,
-                shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("Simmering")).getContentAsIntent());
+        chilednote notes = openTab(tabs.getTabHost(), 0, chilednote.class);
         awaitRows(notes.findViewById(R.id.leavestatuslist),
                 "Omar Khalid|Grade 1 A|Ahmed Ali|" + day + "|Chapter 3|Chapter 4|Page 10|Page 12|Read aloud|" + day);
 
@@ -68,7 +60,7 @@ public class TrackingTest extends FamilyTest {
         awaitRows(list, "Omar Khalid|Grade 1 A|-|Son|" + track.getString(R.string.Check_note));
         click(track, R.id.leave);
         next(leavenew.class);
-        list.getAdapter().getView(0, null, list).performClick();
+        rowView(list, 0).performClick();
         assertEquals("1", text(next(Leaveactivity.class), R.id.studentid));
     }
 
@@ -82,7 +74,7 @@ public class TrackingTest extends FamilyTest {
         String day = text(track, R.id.tv_date);
         awaitToast("No records on " + day);
         assertEquals(View.VISIBLE, track.findViewById(R.id.searcherror).getVisibility());
-        int[] d = ymd(day);
+        int[] d = yearMonthDay(day);
         if (hijri) {
             d[2] = d[2] > 1 ? d[2] - 1 : 2;
         } else {
@@ -99,20 +91,10 @@ public class TrackingTest extends FamilyTest {
         track = next(TrackFamilyActivity.class);
         ListView list = track.findViewById(R.id.trackingstudent);
         awaitRows(list, todayRows);
-        click(track, R.id.filter_lay);
-        if (hijri) {
-            pickHijri(d[0], d[1], d[2]);
-        } else {
-            pickGregorian(d[0], d[1], d[2]);
-        }
+        pickDate(track, R.id.filter_lay, hijri ? HIJRI_PICKER : GREGORIAN_PICKER, d);
         assertEquals(other, text(track, R.id.tv_date));
         awaitRows(list, "Omar Khalid|07:20 AM|-|Grade 1 A|Present|Son");
         click(track, R.id.btn_back);
         return next(MainActivity.class);
-    }
-
-    private static int[] ymd(String date) {
-        String[] p = date.split("-");
-        return new int[]{Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])};
     }
 }
