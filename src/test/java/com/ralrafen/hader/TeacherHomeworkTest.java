@@ -173,6 +173,8 @@ public class TeacherHomeworkTest extends AppTest {
         });
         ListView list = StudenttracAcivity.add_dialog.findViewById(R.id.list);
         rowView(list, classes.indexOf("Grade 1 A")).findViewById(R.id.classname).performClick();
+        // Today's list (no records) must be back before another day is picked, or it lands last.
+        await(() -> track.findViewById(R.id.searcherror).getVisibility() == View.VISIBLE);
     }
 
     private static View row(Activity a, int list, int i) {
