@@ -12,8 +12,18 @@ import com.ralrafen.hader.Activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11's error path: a teacher whose access has expired and who has no class. */
+import java.util.List;
+
+/** Job 11's branches: the class kept is the one shown; a teacher whose access has expired and who has no class. */
 public class CheckinAccessTest extends CheckinScreens {
+    @Test
+    public void classListIsTheClassShownNotTheLastRowDrawn() {
+        CheckinselsctedActivity sel = selection("500000002", 0);
+        // Drawing every row, as the open spinner does, leaves the first class shown.
+        assertEquals(List.of("Grade 2 B", "Grade 2 C"), classes(sel));
+        assertEquals(List.of("Lina Khalid", "Hamad Sara"), names(classList(sel)));
+    }
+
     @Test
     public void expiredAccessShowsTheServersMessageAndOpensNoClassList() {
         // Home keeps the ids of the last school row it showed in statics; no earlier test's may remain.

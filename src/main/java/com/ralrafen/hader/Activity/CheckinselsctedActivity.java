@@ -127,7 +127,7 @@ public class CheckinselsctedActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0,
                                        View arg1, int position, long id) {
-
+                classlist = checkinclasslist_arraylist.get(position).getIDclass();
                 String item = spinnerOfferType.getSelectedItem().toString();
                 System.out.println("spinnerThe planet is "+
                         arg0.getItemAtPosition(position).toString());
@@ -319,11 +319,6 @@ public class CheckinselsctedActivity extends AppCompatActivity {
             }
             holder.classname.setText(Modellist.get(position).getcNAME());
             holder.id.setText(Modellist.get(position).getIDclass());
-            // Every bound row overwrites classlist with its id. Spinner dropdown rows count too,
-            // since BaseAdapter's getDropDownView falls back to getView. So classlist holds the id
-            // of the row bound last, which need not be the selected item, and both click handlers
-            // forward it as "clist".
-            classlist = holder.id.getText().toString();
             System.out.println("class1" + classlist);
 
 
