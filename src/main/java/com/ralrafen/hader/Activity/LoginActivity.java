@@ -69,21 +69,12 @@ public class LoginActivity extends Activity {
             lang_ar = CommonFunction.STR_LANG;
         }
         System.out.println("lang" + lang_ar + lang_eng);
-        if (lang_eng == null) {
-            Locale locale = new Locale(lang_ar);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getBaseContext().getResources().updateConfiguration(config,
-                    getBaseContext().getResources().getDisplayMetrics());
-        } else {
-            Locale locale = new Locale(lang_eng);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getBaseContext().getResources().updateConfiguration(config,
-                    getBaseContext().getResources().getDisplayMetrics());
-        }
+        Locale locale = new Locale(lang_eng != null ? lang_eng : lang_ar);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_login);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -145,17 +136,10 @@ public class LoginActivity extends Activity {
                                 new Sms_Global_Mobily(LoginActivity.this).sendSms(
                                         getResources().getString(R.string.loginsms, code), code_mob);
                                 CommonFunction.getLanguage();
-                                if (CommonFunction.STR_LANG.equals("ENG")) {
-                                    Intent mIntent = new Intent(LoginActivity.this, OTPActivity.class);
-                                    mIntent.putExtra("lang_eng", CommonFunction.STR_LANG);
-                                    startActivity(mIntent);
-                                    LoginActivity.this.finish();
-                                } else {
-                                    Intent mIntent = new Intent(LoginActivity.this, OTPActivity.class);
-                                    mIntent.putExtra("lang_ar", CommonFunction.STR_LANG);
-                                    startActivity(mIntent);
-                                    LoginActivity.this.finish();
-                                }
+                                Intent mIntent = new Intent(LoginActivity.this, OTPActivity.class);
+                                mIntent.putExtra(CommonFunction.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", CommonFunction.STR_LANG);
+                                startActivity(mIntent);
+                                LoginActivity.this.finish();
                             }
                         } catch (JSONException e) {
                             CommonFunction.dismissTProgress();

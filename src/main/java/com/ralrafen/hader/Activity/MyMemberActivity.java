@@ -70,21 +70,12 @@ public class MyMemberActivity extends AppCompatActivity {
             lang_ar = CommonFunction.STR_LANG;
         }
         System.out.println("lang" + lang_ar + lang_eng);
-        if (lang_eng == null) {
-            Locale locale = new Locale(lang_ar);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getBaseContext().getResources().updateConfiguration(config,
-                    getBaseContext().getResources().getDisplayMetrics());
-        } else {
-            Locale locale = new Locale(lang_eng);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getBaseContext().getResources().updateConfiguration(config,
-                    getBaseContext().getResources().getDisplayMetrics());
-        }
+        Locale locale = new Locale(lang_eng != null ? lang_eng : lang_ar);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_my_member);
 
         btn_back = (Button) findViewById(R.id.btn_back);
@@ -102,19 +93,11 @@ public class MyMemberActivity extends AppCompatActivity {
     /** Back to home with the language extra. */
     private void backhome() {
         CommonFunction.getLanguage();
-        if (CommonFunction.STR_LANG.equals("ENG")) {
-            Intent mIntent = new Intent(MyMemberActivity.this, MainActivity.class);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mIntent.putExtra("lang_eng", CommonFunction.STR_LANG);
-            startActivity(mIntent);
-            MyMemberActivity.this.finish();
-        } else {
-            Intent mIntent = new Intent(MyMemberActivity.this, MainActivity.class);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mIntent.putExtra("lang_ar", CommonFunction.STR_LANG);
-            startActivity(mIntent);
-            MyMemberActivity.this.finish();
-        }
+        Intent mIntent = new Intent(MyMemberActivity.this, MainActivity.class);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mIntent.putExtra(CommonFunction.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", CommonFunction.STR_LANG);
+        startActivity(mIntent);
+        MyMemberActivity.this.finish();
     }
 
     @Override
@@ -268,11 +251,7 @@ public class MyMemberActivity extends AppCompatActivity {
                     Intent mIntent = new Intent(MyMemberActivity.this, AddFollowersActivity.class);
                     mIntent.putExtra("sid", row.sid);
                     mIntent.putExtra("sname", row.sname);
-                    if (CommonFunction.STR_LANG.equals("ENG")) {
-                        mIntent.putExtra("lang_eng", CommonFunction.STR_LANG);
-                    } else {
-                        mIntent.putExtra("lang_ar", CommonFunction.STR_LANG);
-                    }
+                    mIntent.putExtra(CommonFunction.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", CommonFunction.STR_LANG);
                     startActivity(mIntent);
                     MyMemberActivity.this.finish();
                 }
@@ -286,11 +265,7 @@ public class MyMemberActivity extends AppCompatActivity {
                     mIntent.putExtra("fnmae", row.fname);
                     mIntent.putExtra("fmobile", row.fmobile);
                     mIntent.putExtra("fnick", row.fnick);
-                    if (CommonFunction.STR_LANG.equals("ENG")) {
-                        mIntent.putExtra("lang_eng", CommonFunction.STR_LANG);
-                    } else {
-                        mIntent.putExtra("lang_ar", CommonFunction.STR_LANG);
-                    }
+                    mIntent.putExtra(CommonFunction.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", CommonFunction.STR_LANG);
                     startActivity(mIntent);
                     MyMemberActivity.this.finish();
                 }

@@ -68,19 +68,11 @@ public class homeworktab extends TabActivity {
         btn_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CommonFunction.getLanguage();
-                if (CommonFunction.STR_LANG.equals("ENG")) {
-                    Intent i = new Intent(homeworktab.this, TrackFamilyActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("lang_eng", CommonFunction.STR_LANG);
-                    startActivity(i);
-                    finish();
-                } else {
-                    Intent i = new Intent(homeworktab.this, TrackFamilyActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("lang_ar", CommonFunction.STR_LANG);
-                    startActivity(i);
-                    finish();
-                }
+                Intent i = new Intent(homeworktab.this, TrackFamilyActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.putExtra(CommonFunction.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", CommonFunction.STR_LANG);
+                startActivity(i);
+                finish();
             }
         });
     }

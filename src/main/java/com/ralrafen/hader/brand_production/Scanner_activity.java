@@ -34,18 +34,10 @@ public class Scanner_activity extends Activity {
         System.out.println("scanresult" + CommonFunction.scanresult);
         // Back to the check-in screen whether the scan gave a result or was cancelled.
         CommonFunction.getLanguage();
-        if (CommonFunction.STR_LANG.equals("ENG")) {
-            Intent intent = new Intent(Scanner_activity.this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("lang_eng", CommonFunction.STR_LANG);
-            startActivity(intent);
-            finish();
-        } else {
-            Intent intent = new Intent(Scanner_activity.this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("lang_ar", CommonFunction.STR_LANG);
-            startActivity(intent);
-            finish();
-        }
+        Intent intent = new Intent(Scanner_activity.this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(CommonFunction.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", CommonFunction.STR_LANG);
+        startActivity(intent);
+        finish();
     }
 }
