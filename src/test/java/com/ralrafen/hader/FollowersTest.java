@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 9: the members list (job 25), adding (job 26), editing and deleting (job 27) a follower. */
+/** Issue 9: the members list (job 25), adding (job 26), editing and deleting (job 27) a follower; typed names and nicknames come back whole. */
 public class FollowersTest extends FamilyTest {
 
     /** The phone's contacts as the picker's provider answers: one contact. */
@@ -40,7 +40,7 @@ public class FollowersTest extends FamilyTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
-            c.addRow(new Object[]{"Nora Ali", "+966500000009"});
+            c.addRow(new Object[]{"نورة علي", "+966500000009"});
             return c;
         }
 
@@ -92,14 +92,14 @@ public class FollowersTest extends FamilyTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
-        assertEquals("Nora Ali", text(form, R.id.et_name));
+        assertEquals("نورة علي", text(form, R.id.et_name));
         assertEquals("500000009", text(form, R.id.et_mob));
-        type(form, R.id.et_nicname, "Aunt Nora");
+        type(form, R.id.et_nicname, "العمة نورة");
         click(form, R.id.btn_add);
 
         members = next(MyMemberActivity.class);
         awaitRows(members.findViewById(R.id.memberlist), "Omar Khalid|" + add + "|Mona Saad|966500000005",
-                "Lina Khalid|" + add + "|Nora Ali|966500000009");
+                "Lina Khalid|" + add + "|نورة علي|966500000009");
 
         click(members, R.id.btn_back);
         signInAgain(next(MainActivity.class), "500000009");
@@ -127,16 +127,18 @@ public class FollowersTest extends FamilyTest {
 
         click(edit, R.id.btn_edit);
         assertTrue(edit.findViewById(R.id.et_name).isEnabled());
-        type(edit, R.id.et_name, "Mona Saad Ali");
+        type(edit, R.id.et_name, "سميرة عادل");
+        type(edit, R.id.et_nicname, "Gran & Pa");
         type(edit, R.id.et_mob, "500000008");
         click(edit, R.id.btn_add);
         awaitToast("Follower updated");
         members = next(MyMemberActivity.class);
-        awaitRows(members.findViewById(R.id.memberlist), "Omar Khalid|" + add + "|Mona Saad Ali|966500000008",
+        awaitRows(members.findViewById(R.id.memberlist), "Omar Khalid|" + add + "|سميرة عادل|966500000008",
                 "Lina Khalid|" + add);
 
         edit = openFollower(members);
-        assertEquals("Mona Saad Ali", text(edit, R.id.et_name));
+        assertEquals("سميرة عادل", text(edit, R.id.et_name));
+        assertEquals("Gran & Pa", text(edit, R.id.et_nicname));
         click(edit, R.id.btn_deleted);
         members = next(MyMemberActivity.class);
         awaitRows(members.findViewById(R.id.memberlist), "Omar Khalid|" + add, "Lina Khalid|" + add);
@@ -153,7 +155,7 @@ public class FollowersTest extends FamilyTest {
     /** Taps the first row's follower (Omar's) once the list shows one. */
     private EditFollowersActivity openFollower(MyMemberActivity members) {
         ListView list = members.findViewById(R.id.memberlist);
-        await(() -> rows(list).size() == 2 && rows(list).get(0).contains("Mona"));
+        await(() -> rows(list).size() == 2 && rows(list).get(0).contains("|966"));
         rowView(list, 0).findViewById(R.id.followerlay).performClick();
         return next(EditFollowersActivity.class);
     }

@@ -111,7 +111,8 @@ public class LeaveTest extends AppTest {
 
     /**
      * Job 24 with the Hijri calendar in Arabic: the leave screen opens on its apply tab; a leave applied
-     * there, and one from the tracking row it brings (To picked before From), both show in the history tab.
+     * there, and one from the tracking row it brings (To picked before From), both show in the history tab
+     * with their reasons whole (Arabic, and an "&").
      */
     @Test
     public void leaveScreenAppliesAndListsHistoryWithHijriPicker() {
@@ -137,7 +138,7 @@ public class LeaveTest extends AppTest {
         pickDate(form, R.id.from, HIJRI_PICKER);
         assertEquals(today, text(form, R.id.from));
         assertEquals(today, text(form, R.id.to));
-        fill(form, "2", "Clinic");
+        fill(form, "2", "حمى & سعال");
         tapApply(form, "Leave applied for Noura Fahad");
 
         track = next(TrackFamilyActivity.class);
@@ -145,7 +146,7 @@ public class LeaveTest extends AppTest {
         String[] h = today.split("-");
         String applied = String.format(Locale.ROOT, "%s-%02d-%02d", h[0], Integer.parseInt(h[1]), Integer.parseInt(h[2]));
         assertEquals(List.of("Noura Fahad|" + today + "|" + today + "|1|رحلة مدرسية|" + applied,
-                        "Noura Fahad|" + today + "|" + today + "|2|Clinic|" + applied),
+                        "Noura Fahad|" + today + "|" + today + "|2|حمى & سعال|" + applied),
                 rows(history.findViewById(R.id.leavestatuslist), 2, HISTORY_ROW));
     }
 

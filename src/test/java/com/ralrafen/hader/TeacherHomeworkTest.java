@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ralrafen.hader.Activity.Classhomework;
+import com.ralrafen.hader.Activity.Leavetrackactvity;
 import com.ralrafen.hader.Activity.LessonActivity;
 import com.ralrafen.hader.Activity.StudenttracAcivity;
 import com.ralrafen.hader.Activity.homeworktabtechar;
@@ -96,6 +97,39 @@ public class TeacherHomeworkTest extends AppTest {
         assertEquals("عرض الملاحظة", text(row(back, ROWS, 1), R.id.notesv));
     }
 
+    /**
+     * In Arabic with the Gregorian calendar (jobs 18 and 20): the day a chosen class opens on goes to the server
+     * in Latin digits, so the class's homework for today is saved and its leaves for today are listed.
+     */
+    @Test
+    public void arabicGregorianClassHomeworkAndLeavesOfToday() {
+        StudenttracAcivity track = tracking(R.id.lay_arabic, R.id.Gregorian);
+        String today = text(track, R.id.tv_date);
+        checkIn("1001", today);
+        checkIn("1003", today);
+        callServer("insert_leave", "student_id", "3", "reason", "رحلة", "duration", "1", "date1", today, "date2", today,
+                "mobile_num", "966500000004", "role", "Parent", "curdate", today);
+        click(track, R.id.homeworkclass);
+        Classhomework cls = next(Classhomework.class);
+        type(cls, R.id.lesonfrom, "الدرس ٥");
+        click(cls, R.id.applay);
+        awaitToast("Homework saved for 2 students");
+
+        StudenttracAcivity back = next(StudenttracAcivity.class);
+        openClass(back);
+        await(() -> names(back, ROWS).size() == 2);
+        assertEquals(View.VISIBLE, row(back, ROWS, 0).findViewById(R.id.laynote).getVisibility());
+        assertEquals(View.VISIBLE, row(back, ROWS, 1).findViewById(R.id.laynote).getVisibility());
+
+        click(back, R.id.leave);
+        Leavetrackactvity leaves = next(Leavetrackactvity.class);
+        await(() -> shownDialog(R.id.list) != null);
+        rowView(shownDialog(R.id.list).findViewById(R.id.list), 0).findViewById(R.id.classname).performClick();
+        assertEquals(today, text(leaves, R.id.tv_date));
+        await(() -> texts(leaves.findViewById(ROWS), R.id.name).equals(List.of("Yousef Fahad")));
+        assertEquals("رحلة", text(row(leaves, ROWS, 0), R.id.reson));
+    }
+
     @Test
     public void notesTabsShowTheWorkDayTheDueDayAndAll() {
         StudenttracAcivity track = trackingWithTwo("2024-3-5", R.id.lay_english, R.id.Gregorian);
@@ -163,6 +197,13 @@ public class TeacherHomeworkTest extends AppTest {
     }
 
     private void chooseClass(StudenttracAcivity track) {
+        openClass(track);
+        // Today's list (no records) must be back before another day is picked, or it lands last.
+        await(() -> track.findViewById(R.id.searcherror).getVisibility() == View.VISIBLE);
+    }
+
+    /** Opens the class dialog and chooses Grade 1 A, which loads today's list. */
+    private void openClass(StudenttracAcivity track) {
         click(track, R.id.classselected);
         List<String> classes = new ArrayList<>();
         await(() -> {
@@ -173,8 +214,6 @@ public class TeacherHomeworkTest extends AppTest {
         });
         ListView list = StudenttracAcivity.add_dialog.findViewById(R.id.list);
         rowView(list, classes.indexOf("Grade 1 A")).findViewById(R.id.classname).performClick();
-        // Today's list (no records) must be back before another day is picked, or it lands last.
-        await(() -> track.findViewById(R.id.searcherror).getVisibility() == View.VISIBLE);
     }
 
     private static View row(Activity a, int list, int i) {

@@ -308,12 +308,11 @@ public class AddFollowersActivity extends Activity  {
     {
         CommonFunction.showTProgress(AddFollowersActivity.this);
         String const_url = CommonFunction.Api_Path+"api.php?action=followers&" +
-                "student_id="+ID+"&follower_name="+name+"&phone_num="+mob1+"&" +
-                "parent_phonenum="+mob2+"&nick_name="+nick;
+                "student_id="+ID+"&follower_name="+Uri.encode(name)+"&phone_num="+mob1+"&" +
+                "parent_phonenum="+mob2+"&nick_name="+Uri.encode(nick);
         System.out.println("apiadd"+const_url);
-        // Only spaces are escaped. For example, "first last" becomes "first%20last"; other
-        // characters go into the URL as typed. The same values also go in the POST body through
-        // getParams.
+        // The typed name and nickname are percent-encoded. The same values also go in the POST
+        // body through getParams.
         String finalurl = const_url.replaceAll(" ","%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, finalurl,
                 new Response.Listener<String>() {

@@ -126,8 +126,8 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
         db=new DataBase(this);
         if (cf.STATUS_cal.equals("1")) {
             Calendar c = Calendar.getInstance();
-            // Unlike dateFormatter, this format uses the device's default locale.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
+            // Like dateFormatter, Locale.ENGLISH keeps Latin digits after an Arabic default locale.
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
             strDate = df.format(c.getTime());
             System.out.println("date"+strDate);
         } else if (cf.STATUS_cal.equals("2")) {

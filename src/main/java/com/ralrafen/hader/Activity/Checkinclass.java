@@ -72,8 +72,8 @@ public class Checkinclass extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         calander = Calendar.getInstance();
         // hh:mm a is 12-hour with a marker, so 2:05 pm gives "02:05 PM". timein is captured once,
-        // when the activity is created.
-        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+        // when the activity is created. Locale.ENGLISH keeps its digits and marker Latin in Arabic.
+        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         timein = simpleDateFormat.format(calander.getTime());
         System.out.println("time"+timein);
         calendar = Calendar.getInstance();

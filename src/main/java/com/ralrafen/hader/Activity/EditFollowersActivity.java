@@ -368,9 +368,9 @@ public class EditFollowersActivity extends Activity {
     private void updatefollowers(String FID, String name, String code_mob,String NICK) {
         cf.showTProgress(EditFollowersActivity.this);
         String checkapi = cf.Api_Path + "api.php?action=" +
-                "edit_follower&follower_id=" + FID + "&follower_name=" + name + "&mobile_num=" + code_mob+"&nick_name="+NICK;
-        // Only spaces are escaped in the URL, so other characters in the name or nickname go into
-        // the query as typed. The same values also go in the POST body through getParams.
+                "edit_follower&follower_id=" + FID + "&follower_name=" + Uri.encode(name) + "&mobile_num=" + code_mob+"&nick_name="+Uri.encode(NICK);
+        // The typed name and nickname are percent-encoded. The same values also go in the POST
+        // body through getParams.
         String apiedit = checkapi.replaceAll(" ", "%20");
         System.out.println("apideleted" + checkapi);
         StringRequest phone = new StringRequest(Request.Method.POST,

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -333,15 +334,14 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
                              final String eday,final String enote,final String strto,final String role) {
 
         cf.showTProgress(Leaveactivity.this);
-        // Values are appended to the query string as typed.
+        // The typed reason and days are percent-encoded, so an "&" or Arabic text stays in its value.
         String url = cf.Api_Path + "api.php?action=insert_leave&regno =" + catid
-                + "&reason=" + ereason + "&duration=" + eday
+                + "&reason=" + Uri.encode(ereason) + "&duration=" + Uri.encode(eday)
                 + "&date1=" + from + "&mobile_num=" + MOBILE
                 + "&curdate=" + strDate + "&date2=" + strto+"&role="+role+"&teacher_id="+cf.ID+"&student_id="+stuid;
 
         System.out.println("apileave"+url);
-        // Only spaces are encoded; "sick leave" becomes "sick%20leave". The regex " " matches a
-        // literal space, and no other characters are escaped.
+        // The regex " " matches a literal space, such as the one in the "regno " key.
         String url_ = url.replaceAll(" ", "%20");
         StringRequest req = new StringRequest(Request.Method.POST, url_, new Response.Listener<String>()
         {

@@ -754,9 +754,9 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                     cf.Classlist = iDclass;
                     if(cf.STATUS_cal.equals("1")){
                         Calendar c = Calendar.getInstance();
-                        // The same unpadded "yyyy-M-d" form as dateFormatter, but with the default
-                        // locale.
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
+                        // The same unpadded "yyyy-M-d" form as dateFormatter; Locale.ENGLISH keeps
+                        // Latin digits after an Arabic default locale.
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
                         strDate = df.format(c.getTime());
                         System.out.println("date"+strDate);
                         trackleave(cf.ID, strDate);
@@ -764,7 +764,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                     }else if(cf.STATUS_cal.equals("2")){
                         if(cf.STR_LANG.equals("eng")){
                             Calendar c = Calendar.getInstance();
-                            SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
                             strDate = df.format(c.getTime());
                             System.out.println("date"+strDate);
                             trackleave(cf.ID, strDate);

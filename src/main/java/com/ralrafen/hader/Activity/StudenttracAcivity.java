@@ -967,10 +967,9 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                     cf.Classlist=listids;
                     if (cf.STATUS_cal.equals("1")) {
                         Calendar newCalendar1 = Calendar.getInstance();
-                        // This copy uses the default locale, while strDates uses Locale.ENGLISH.
-                        // strDates is what is shown and sent, which keeps Latin digits when the
-                        // default locale is Arabic.
-                        strDate = new SimpleDateFormat("yyyy-M-d").format(newCalendar1.getTime());
+                        // Both copies use Locale.ENGLISH, which keeps Latin digits when the default
+                        // locale is Arabic. strDates is shown and sent; strDate goes to class homework.
+                        strDate = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH).format(newCalendar1.getTime());
                         System.out.println("date" + strDate);
                         strDates = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH).format(newCalendar1.getTime());
                         System.out.println("strDates" + strDates);

@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     } else if (radio2.isChecked()) {
                         calander = Calendar.getInstance();
                         calander = Calendar.getInstance();
-                        simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                        simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         time = simpleDateFormat.format(calander.getTime());
                         System.out.println("time" + time);
 
