@@ -17,16 +17,35 @@ import com.ralrafen.hader.Activity.Checkinclass;
 import com.ralrafen.hader.Activity.MainActivity;
 import com.ralrafen.hader.brand_production.Scanner_activity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Steps through the teacher's check-in screens (jobs 11-15), shared by the check-in tests. */
 public abstract class CheckinScreens extends AppTest {
-    static final String TIME = "\\d\\d:\\d\\d [AP]M";
+    /** A time on the 12-hour clock, as the screens send it. */
+    static final String TIME = "(0[1-9]|1[0-2]):[0-5]\\d [AP]M";
     int calendar = R.id.Gregorian, language = R.id.lay_english;
+    private TimeZone zone;
+
+    /** The screens run at about two in the afternoon, local time, so the times they send are past noon. */
+    @Before
+    public void afternoon() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(14 - LocalTime.now(ZoneOffset.UTC).getHour())));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /** Signs in in this test's language and chooses its calendar in the first-visit dialog; home opens again. */
     MainActivity home(String number) {
@@ -144,6 +163,7 @@ public abstract class CheckinScreens extends AppTest {
         click(one, button);
         Intent ask = shadowOf(one).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
+        assertTrue(ask.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE).startsWith(language == R.id.lay_arabic ? "ar" : "en"));
         shadowOf(one).receiveResult(ask, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(words, words + "0"))));
     }

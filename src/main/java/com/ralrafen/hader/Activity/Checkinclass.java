@@ -221,6 +221,8 @@ public class Checkinclass extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -318,6 +320,8 @@ public class Checkinclass extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -409,6 +413,8 @@ public class Checkinclass extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -501,6 +507,8 @@ public class Checkinclass extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -536,7 +544,7 @@ public class Checkinclass extends AppCompatActivity {
                 params.put("regno", no);
                 params.put("teacher_id",id);
                 params.put("date", strDate);
-                params.put("itime", timein);
+                params.put("itime", itime);
                 params.put("class", tclass);
                 return params;
             }
@@ -765,10 +773,9 @@ public class Checkinclass extends AppCompatActivity {
                             System.out.println("timeincheck"+futureDate);
 
                             Date currentTime = calander.getTime();
-                            // HH is the 24-hour field while a still adds the marker, so 2:05 pm is
-                            // sent as "14:05 PM". Locale.ENGLISH keeps Latin digits and AM/PM
-                            // whatever the default locale has been set to.
-                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm a",Locale.ENGLISH);
+                            // 12-hour with the marker, so 2:05 pm is sent as "02:05 PM". Locale.ENGLISH
+                            // keeps Latin digits and AM/PM whatever the default locale has been set to.
+                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
                             String timenew = simpleDateFormat1.format(currentTime);
                             System.out.println("timenew"+timenew);
                             studentcheckin(timenew,id, cf.ID,strDate, cf.Classlist,cf.SCHOOLID,cf.NAME);
@@ -783,7 +790,7 @@ public class Checkinclass extends AppCompatActivity {
                             System.out.println("timeincheck"+futureDate);
 
                             Date currentTime = calander.getTime();
-                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm a",Locale.ENGLISH);
+                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
                             String timenew = simpleDateFormat1.format(currentTime);
 
                             System.out.println("timenew"+timenew);
@@ -832,7 +839,7 @@ public class Checkinclass extends AppCompatActivity {
                             System.out.println("timeincheck"+futureDate);
 
                             Date currentTime = calander.getTime();
-                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm a",Locale.ENGLISH);
+                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
                             String timenew = simpleDateFormat1.format(currentTime);
 
                             System.out.println("timenew"+timenew);
@@ -846,7 +853,7 @@ public class Checkinclass extends AppCompatActivity {
                             System.out.println("timeincheck"+futureDate);
 
                             Date currentTime = calander.getTime();
-                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm a",Locale.ENGLISH);
+                            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
                             String timenew = simpleDateFormat1.format(currentTime);
 
                             System.out.println("timenew"+timenew);

@@ -230,7 +230,8 @@ public class CheckinselsctedActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    cf.dismissTProgress();
+                    Toast.makeText(CheckinselsctedActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -383,7 +384,8 @@ public class CheckinselsctedActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    cf.dismissTProgress();
+                    Toast.makeText(CheckinselsctedActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }

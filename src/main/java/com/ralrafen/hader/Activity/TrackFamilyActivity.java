@@ -263,6 +263,8 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -371,6 +373,8 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -472,6 +476,8 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -567,6 +573,8 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -662,6 +670,8 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

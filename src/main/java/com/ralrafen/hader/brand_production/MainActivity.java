@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             Date dateincheckout = Calendar.getInstance().getTime();
                             System.out.println("timeincheck" + dateincheckout);
                             Date date = calander.getTime();
-                            SimpleDateFormat format = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
+                            SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                             String stringtime = format.format(date);
                             System.out.println("timenew" + stringtime);
                             studentcheckin(studid, cf.ID, strDates, stringtime, cf.Classlist, cf.SCHOOLID, cf.NAME);
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             Date dateincheckout = Calendar.getInstance().getTime();
                             System.out.println("timeincheck" + dateincheckout);
                             Date date = calander.getTime();
-                            SimpleDateFormat format = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
+                            SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                             String stringtime = format.format(date);
                             System.out.println("timenew" + stringtime);
                             System.out.println("checkradio in" + checkedinout);
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                 Date dateincheckout = Calendar.getInstance().getTime();
                                 System.out.println("timeincheck" + dateincheckout);
                                 Date date = calander.getTime();
-                                SimpleDateFormat format = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
+                                SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                                 String stringtime = format.format(date);
                                 System.out.println("timenew" + stringtime);
                                 studentcheckout(studid, cf.ID, strDates, cf.Classlist, cf.SCHOOLID, stringtime);
@@ -284,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                                 Date dateincheckout = Calendar.getInstance().getTime();
                                 System.out.println("timeincheck" + dateincheckout);
                                 Date date = calander.getTime();
-                                SimpleDateFormat format = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
+                                SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                                 String stringtime = format.format(date);
                                 System.out.println("timenew" + stringtime);
                                 studentcheckout(studid, cf.ID, cf.hdate, cf.Classlist, cf.SCHOOLID, stringtime);
@@ -342,10 +343,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      */
     private void studentcheckout(final String studid, final String id, final String strDate, final String tclass, final String schoolId, String outTime) {
         cf.showTProgress(this);
-        String urltoStart = cf.Api_Path + "api.php?action=outtime&regno=" + studid + "&teacher_id=" + id + "&date=" + strDate + "&otime=" + outTime + "&class=" + tclass + "&school_id=" + schoolId + "&teacher_name=" + cf.NAME;
+        String urltoStart = cf.Api_Path + "api.php?action=outtime&regno=" + Uri.encode(studid) + "&teacher_id=" + id + "&date=" + strDate + "&otime=" + outTime + "&class=" + tclass + "&school_id=" + schoolId + "&teacher_name=" + cf.NAME;
         System.out.println("apicheckin" + urltoStart);
-        // Only spaces are escaped. Every other character of the id, class, date or teacher name
-        // goes into the URL exactly as typed. For example "10:30 AM" becomes "10:30%20AM".
+        // The typed id is percent-encoded; of the rest only spaces are escaped, so "10:30 AM"
+        // becomes "10:30%20AM".
         urltoStart = urltoStart.replaceAll(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.POST, urltoStart, new Response.Listener<String>() {
 
@@ -396,6 +397,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(MainActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -436,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 params.put("regno", studid);
                 params.put("teacher_id", id);
                 params.put("date", strDate);
-                params.put("otime", time);
+                params.put("otime", outTime);
                 params.put("class", tclass);
                 return params;
             }
@@ -456,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         Intent inn = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         inn.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        inn.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        inn.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         inn.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 "Hi speak something");
         try {
@@ -475,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         in.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 "Hi speak something");
         try {
@@ -677,9 +680,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      */
     private void studentcheckin(final String studid, final String ID, final String date, final String inTime, final String TCLASS, final String schoolId, final String teacherName) {
         cf.showTProgress(this);
-        String urltoStart = cf.Api_Path + "api.php?action=intime&regno=" + studid + "&teacher_id=" + ID + "&date=" + date + "&itime=" + inTime + "&class=" + TCLASS + "&school_id=" + schoolId + "&teacher_name=" + cf.NAME;
+        String urltoStart = cf.Api_Path + "api.php?action=intime&regno=" + Uri.encode(studid) + "&teacher_id=" + ID + "&date=" + date + "&itime=" + inTime + "&class=" + TCLASS + "&school_id=" + schoolId + "&teacher_name=" + cf.NAME;
         System.out.println("apicheckin" + urltoStart);
-        // Only spaces are escaped here; all other characters pass into the URL unchanged.
+        // The typed id is percent-encoded; of the rest only spaces are escaped.
         urltoStart = urltoStart.replaceAll(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.POST, urltoStart, new Response.Listener<String>() {
 
@@ -727,6 +730,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(MainActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -764,8 +769,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("regno", studid);
                 params.put("teacher_id", ID);
-                params.put("date", inTime);
-                params.put("itime", date);
+                params.put("date", date);
+                params.put("itime", inTime);
                 params.put("class", TCLASS);
                 return params;
             }
