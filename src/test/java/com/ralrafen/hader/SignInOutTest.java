@@ -129,6 +129,17 @@ public class SignInOutTest extends AppTest {
     }
 
     @Test
+    public void verifyWithEmptyBoxesIsRefused() {
+        OTPActivity otp = otpFor("500000003", R.id.lay_english);
+        click(otp, R.id.btn_verify);
+        awaitToast("The code does not match");
+        settle();
+        assertFalse(otp.isFinishing());
+        assertEquals(0, started(MainActivity.class));
+        assertEquals(0, loginRows());
+    }
+
+    @Test
     public void unknownNumberShowsTheServersMessage() {
         click(firstStart(), R.id.lay_english);
         LoginActivity login = next(LoginActivity.class);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.ralrafen.hader.Activity.LoginActivity;
@@ -56,5 +58,18 @@ public class StartTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.adh_NetworkServc), ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void backFromTheNetworkSettingsTheSplashStartsAgainInPlaceOfTheOldOne() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelbtn).performClick();
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

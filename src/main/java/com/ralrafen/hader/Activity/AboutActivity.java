@@ -39,8 +39,8 @@ public class AboutActivity extends AppCompatActivity {
     String str_result = "";
     String str_message = "";
     String Name="";
-    public static TextView abouttext;
-    public static ImageView logo;
+    public TextView abouttext;
+    public ImageView logo;
     String url="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +146,8 @@ public class AboutActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(AboutActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

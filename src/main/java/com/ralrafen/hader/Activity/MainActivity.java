@@ -759,6 +759,7 @@ public class MainActivity extends AppCompatActivity {
 											.rawQuery("select * from "
 													+ "Login_Credentials", null);
 									int rowCount = c.getCount();
+									c.close();
 									if (rowCount > 0) {
 										db.studentlog
 												.execSQL("delete from "
@@ -791,6 +792,9 @@ public class MainActivity extends AppCompatActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cf.dismissTProgress();
+							Toast.makeText(MainActivity.this, R.string.wrong,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				},
@@ -1009,6 +1013,9 @@ public class MainActivity extends AppCompatActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cf.dismissTProgress();
+							Toast.makeText(MainActivity.this, R.string.wrong,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				},
@@ -1202,6 +1209,9 @@ public class MainActivity extends AppCompatActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cf.dismissTProgress();
+							Toast.makeText(MainActivity.this, R.string.wrong,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 

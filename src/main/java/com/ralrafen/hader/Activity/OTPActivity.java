@@ -281,6 +281,8 @@ public class OTPActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(OTPActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -392,6 +394,8 @@ public class OTPActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(OTPActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Sms_Global_Mobily {
-    public static String responsef="";
+    public String responsef="";
 Context con;
     String ecodedMsg="";
     CommonFunction cf;
@@ -57,6 +57,7 @@ Context con;
                 ResponseHandler<String> responcehandler = new BasicResponseHandler();
                 System.out.println("sms==before res");
                 final String responseSendR =httpclient.execute(httppost, responcehandler);
+                httpclient.getConnectionManager().shutdown();
 
                 System.out.println("sms==responsesecond="+responseSendR);
 
@@ -92,12 +93,14 @@ Context con;
                             +"&sender=SMSACCT%20&msg="+ecodedMsg+"&dateSend=mm:dd:yyyy&timeSend=0&msgId=0&applicationType=24");
                     ResponseHandler<String> responcehandler1 = new BasicResponseHandler();
                     responsef=httpclient1.execute(httppost1, responcehandler1);
+                    httpclient1.getConnectionManager().shutdown();
 
                     System.out.println("sms==newoutputt="+responsef);
                 }
             }
             catch (Exception e)
             {
+                e.printStackTrace();
             }
             return responsef;
         }

@@ -203,6 +203,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(i);
                 finish();
             }
+            cur.close();
 
         }
         else
@@ -227,6 +228,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(i);
                 finish();
             }
+            cur.close();
 
         }
 
@@ -237,6 +239,7 @@ public class SplashActivity extends AppCompatActivity {
         if(coder!=0)
         {
             startActivity(new Intent(SplashActivity.this, SplashActivity.class));
+            finish();
         }
     }
     @Override
@@ -318,6 +321,8 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(SplashActivity.this, R.string.wrong,Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
