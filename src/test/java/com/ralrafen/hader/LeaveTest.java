@@ -2,6 +2,7 @@ package com.ralrafen.hader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,6 +151,17 @@ public class LeaveTest extends AppTest {
                 rows(history.findViewById(R.id.leavestatuslist), 2, HISTORY_ROW));
     }
 
+    /** Job 24: a history row labels the month and year of the day the leave was applied, here in November. */
+    @Test
+    public void historyRowLabelsMonthAndYear() {
+        TrackFamilyActivity track = familyTracking("500000003", R.id.lay_english, R.id.Gregorian);
+        callServer("insert_leave", "student_id", "1", "reason", "Fever", "duration", "1", "date1", "2025-11-5",
+                "date2", "2025-11-5", "mobile_num", "966500000003", "role", "Parent", "curdate", "2025-11-5");
+        Applaactivity history = leaveTab(track, 0, Applaactivity.class, "Leave history");
+        assertEquals(List.of("2025-11-05|11|2025"),
+                rows(history.findViewById(R.id.leavestatuslist), 1, R.id.datec, R.id.month, R.id.year));
+    }
+
     /**
      * Job 20: a teacher with classes in two schools picks school 2, then its class; parents' leaves for
      * that class and date show after a date pick, other classes' do not; the search box filters.
@@ -172,15 +184,16 @@ public class LeaveTest extends AppTest {
         awaitToast("No students on leave on " + date);
         assertEquals(View.VISIBLE, track.findViewById(R.id.searcherror).getVisibility());
 
-        // Meanwhile the parents apply: Noura is in Grade 3 C, Omar in Grade 1 A.
+        // Meanwhile the parents apply: Noura is in Grade 3 C (her leave applied for in October), Omar in Grade 1 A.
         callServer("insert_leave", "student_id", "4", "reason", "Trip", "duration", "1", "date1", date, "date2", date,
-                "mobile_num", "966500000004", "role", "Parent", "curdate", date);
+                "mobile_num", "966500000004", "role", "Parent", "curdate", "2025-10-7");
         callServer("insert_leave", "student_id", "1", "reason", "Fever", "duration", "1", "date1", date, "date2", date,
                 "mobile_num", "966500000003", "role", "Parent", "curdate", date);
         pickDate(track, R.id.filter_lay, GREGORIAN_PICKER);
         ListView list = track.findViewById(R.id.trackingstudent);
         assertEquals(List.of("Noura Fahad|1004|" + date + " - " + date + "|Leave|Trip"),
                 rows(list, 1, R.id.name, R.id.regno, R.id.date, R.id.status, R.id.reson));
+        assertEquals(List.of("2025-10-07|10|2025"), rows(list, 1, R.id.datec, R.id.month, R.id.year));
         assertEquals(date, text(track, R.id.tv_date));
         assertEquals("1 people on leave", text(track, R.id.check));
         String[] ymd = date.split("-");
@@ -192,6 +205,19 @@ public class LeaveTest extends AppTest {
         assertEquals(View.VISIBLE, track.findViewById(R.id.searcherror).getVisibility());
         type(track, R.id.et_search, "NOU");
         assertEquals(List.of("Noura Fahad"), rows(list, 1, R.id.name));
+    }
+
+    /** Job 20 for a teacher with no class: the server's message shows and the class dialog closes, so the screen can be left. */
+    @Test
+    public void teacherWithoutClassesIsNotHeldByTheClassDialog() {
+        // Home keeps the ids of the last school row it showed in statics; no earlier test's may remain.
+        MainActivity.SCL = "";
+        MainActivity.TECHID = "";
+        click(home("500000006", R.id.lay_english, R.id.Gregorian), R.id.studenttrack);
+        click(next(StudenttracAcivity.class), R.id.leave);
+        next(Leavetrackactvity.class);
+        awaitToast("No classes found");
+        assertNull(shownDialog(R.id.list));
     }
 
     /** Both forms' checks, in their order: student id, From date, days, reason; then the server's refusal. */

@@ -102,7 +102,7 @@ public class Applaactivity extends AppCompatActivity {
                             if (Integer.parseInt(str_result)
                                     == 0) {
                                 // If "message" is absent, getString throws before dismissTProgress
-                                // runs, and the progress indicator stays up.
+                                // runs; the catch below dismisses the progress indicator.
                                 str_message = jsonObject
                                         .getString("message");
                                 Toast.makeText(Applaactivity.this, str_message, Toast.LENGTH_SHORT).show();
@@ -142,6 +142,8 @@ public class Applaactivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(Applaactivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -293,22 +295,22 @@ public class Applaactivity extends AppCompatActivity {
 
             // split the current date string into its parts for the list row
             String cyear=Modellist.get(position).getCURENTDATE();
-            // The current-date string needs at least six characters: substring(5) followed by
-            // substring(0, 1) throws StringIndexOutOfBoundsException on anything shorter, and null
-            // throws NullPointerException. year is the last two characters, date the first four,
-            // and month the single character at index 5.
+            // The current date comes as "yyyy-MM-dd" and needs at least seven characters:
+            // substring(5) followed by substring(0, 2) throws StringIndexOutOfBoundsException on
+            // anything shorter, and null throws NullPointerException. year is the last two
+            // characters (the day), date the first four (the year), and month the two at index 5.
             String year = cyear.substring(cyear.length() - 2);
             System.out.println("year"+ year);
             String date =cyear.substring(0,4);
             System.out.println("date"+ date);
             String monthn =cyear.substring(5);
             System.out.println("monthn"+ monthn);
-            String month = monthn.substring(0, 1);
+            String month = monthn.substring(0, 2);
             System.out.println("month"+ month);
             // datec shows the whole string; only month and year display the extracted pieces.
             holder.datec.setText(Modellist.get(position).getCURENTDATE());
             holder.month.setText(month);
-            holder.year.setText(year);
+            holder.year.setText(date);
 
             return convertView;
         }

@@ -257,6 +257,8 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                cf.dismissTProgress();
+                                Toast.makeText(ApplayActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                             }
                         }
                     },

@@ -335,13 +335,13 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
 
         cf.showTProgress(Leaveactivity.this);
         // The typed reason and days are percent-encoded, so an "&" or Arabic text stays in its value.
-        String url = cf.Api_Path + "api.php?action=insert_leave&regno =" + catid
+        String url = cf.Api_Path + "api.php?action=insert_leave&regno=" + catid
                 + "&reason=" + Uri.encode(ereason) + "&duration=" + Uri.encode(eday)
                 + "&date1=" + from + "&mobile_num=" + MOBILE
                 + "&curdate=" + strDate + "&date2=" + strto+"&role="+role+"&teacher_id="+cf.ID+"&student_id="+stuid;
 
         System.out.println("apileave"+url);
-        // The regex " " matches a literal space, such as the one in the "regno " key.
+        // The regex " " matches a literal space, such as the ones in the role "Teacher with Parent".
         String url_ = url.replaceAll(" ", "%20");
         StringRequest req = new StringRequest(Request.Method.POST, url_, new Response.Listener<String>()
         {
@@ -387,6 +387,8 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(Leaveactivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -432,7 +434,7 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
                 params.put("student_id", catid);
                 params.put("reason", ereason);
                 params.put("duration", eday);
-                params.put("date1", enote);
+                params.put("date1", from);
                 params.put("mobile_num", MOBILE);
                 params.put("curdate", strDate);
                 params.put("date2", strto);

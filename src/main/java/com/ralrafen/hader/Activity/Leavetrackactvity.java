@@ -177,8 +177,9 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
 
 
     private void alertclass() {
-        // The dialog cannot be cancelled. The only path that closes it is tapping a class name in
-        // JoinedAdapterlist, so the screen is blocked until a class is chosen.
+        // The dialog cannot be cancelled. It closes when a class name in JoinedAdapterlist is
+        // tapped, or when the class list fails or holds no class, so a teacher with classes must
+        // choose one.
         add_dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         add_dialog.setCancelable(false);
         add_dialog.getWindow().setContentView(R.layout.alert_promo);
@@ -224,6 +225,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                         Toast.makeText(Leavetrackactvity.this, str_message, Toast.LENGTH_SHORT).show();
                         System.out.println("chiledcheck =" + str_result + " " + str_message);
                         cf.dismissTProgress();
+                        add_dialog.dismiss();
 
 
                     } else if (Integer.parseInt(str_result) == 1) {
@@ -248,12 +250,16 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
 
                         JoinedAdapterlist adapter = new JoinedAdapterlist(Leavetrackactvity.this, checkinclasslist_arraylist);
                         listclass.setAdapter(adapter);
+                        if (checkinclasslist_arraylist.isEmpty()) add_dialog.dismiss();
 
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    add_dialog.dismiss();
+                    Toast.makeText(Leavetrackactvity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -262,6 +268,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         cf.dismissTProgress();
+                        add_dialog.dismiss();
 
                         System.out.println("otpverify_volley error response" + error.toString());
                         if (error instanceof NoConnectionError) {
@@ -872,14 +879,14 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
             System.out.println("year"+year);
             String getyear = date.substring(0, 4);
             System.out.println("date"+getyear);
-            // getmonth holds everything from index 5 on, and only its first character is shown as
-            // the month.
+            // The date comes as "yyyy-MM-dd": getmonth holds everything from index 5 on, and its
+            // first two characters are shown as the month; getyear is shown as the year.
             String getmonth=date.substring(5);
             System.out.println("monthn"+getmonth);
-            String month=getmonth.substring(0,1);
+            String month=getmonth.substring(0,2);
             System.out.println("month"+month);
             holder.month.setText(month);
-            holder.year.setText(year);
+            holder.year.setText(getyear);
             // org.json's getString returns the text "null" for a JSON null, so rows whose status
             // is JSON null hide the leavenull card.
             if(Modellist.get(position).getsatus().equals("null")){

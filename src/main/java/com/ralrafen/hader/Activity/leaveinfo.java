@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.alhazmy13.hijridatepicker.date.hijri.HijriDatePickerDialog;
@@ -47,8 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The Context comes in through the constructor, and the lint check on fragment constructors is
- * silenced for that.
+ * A Context can come in through the constructor, and the lint check on fragment constructors is
+ * silenced for that; the system recreates the fragment through the empty one.
  */
 @SuppressLint("ValidFragment")
 public class leaveinfo   extends Fragment implements
@@ -82,8 +84,10 @@ public class leaveinfo   extends Fragment implements
     UmmalquraCalendar now;
 
     public static Dialog add_dialog;
+    public leaveinfo() {
+    }
     /**
-     * cc is the context the Gregorian date picker dialog is built with.
+     * cc is kept but not read: the Gregorian date picker dialog is built with getActivity().
      */
     public leaveinfo(Context cc) {
         this.cc = cc;
@@ -96,15 +100,14 @@ public class leaveinfo   extends Fragment implements
         eresone = (EditText)rootView.findViewById(R.id.reson);
         froms = (EditText)rootView.findViewById(R.id.from);
         to = (EditText)rootView.findViewById(R.id.to);
-        froms.setEnabled(false);
-        to.setEnabled(false);
         edate = (EditText)rootView.findViewById(R.id.date);
-        edate.setEnabled(false);
         notes = (EditText)rootView.findViewById(R.id.Leavetype);
         applay = (Button) rootView.findViewById(R.id.applay);
         cf = new CommonFunction(getActivity());
         db = new DataBase(getActivity());
         getActivity().setTitle("LEAVE");
+        // Unpadded month and day in ASCII digits, the same shape as the Hijri picker's text.
+        dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
 
         // With focus off, tapping the date fields opens no keyboard; dates are meant to come from
         // the pickers.
@@ -122,7 +125,8 @@ public class leaveinfo   extends Fragment implements
 
             final Calendar c = Calendar.getInstance();
 
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
+            // Locale.ENGLISH keeps Latin digits after an Arabic default locale.
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
 
             strDate = df.format(c.getTime());
             System.out.println("date" +strDate);
@@ -134,6 +138,7 @@ public class leaveinfo   extends Fragment implements
             @Override
             public void onClick(View view)
             {
+                tovales="";
                 // Only the Gregorian calendar has a picker here
                 if (CommonFunction.STATUS_cal.equals("1")) {
 
@@ -148,7 +153,8 @@ public class leaveinfo   extends Fragment implements
             @Override
             public void onClick(View view)
             {
-                // Sends the next picked date into the "to" field instead of "from".
+                // Sends the next picked date into the "to" field instead of "from"; "from" sets it
+                // back.
                 tovales="1";
                 if (CommonFunction.STATUS_cal.equals("1")) {
 
@@ -196,13 +202,16 @@ public class leaveinfo   extends Fragment implements
                              final String duration,final String role)
     {
         cf.showTProgress(getContext());
+        // The callbacks use this context: getContext() is null once the fragment is gone.
+        final Context context = getContext();
 
 
         String URL = null;
 
-        URL = cf.Api_Path + "api.php?action=insert_leave&student_id="+sid+"&reason="+Reason+"&duration="+leave_date2+"&date1="+leave_date1+"&mobile_num="+email+"&curdate="+curdate+"&date2="+duration+"&role="+role+"&teacher_id="+cf.ID;
+        // The typed reason and days are percent-encoded, so an "&" or Arabic text stays in its value.
+        URL = cf.Api_Path + "api.php?action=insert_leave&student_id="+sid+"&reason="+Uri.encode(Reason)+"&duration="+Uri.encode(leave_date2)+"&date1="+leave_date1+"&mobile_num="+email+"&curdate="+curdate+"&date2="+duration+"&role="+role+"&teacher_id="+cf.ID;
         System.out.println("apileave"+URL);
-        // Every space becomes %20; no other character in the values is changed.
+        // Every space left becomes %20; no other character is changed.
         String URL1 = URL.replaceAll(" ", "%20");
 
 
@@ -225,7 +234,7 @@ public class leaveinfo   extends Fragment implements
 
                         str_message = jsonObject.getString("msg");
 
-                            Toast.makeText(getContext(),str_message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,str_message, Toast.LENGTH_SHORT).show();
 
                         System.out.println("follovwercheck =" + str_result + " " + str_message);
                         cf.dismissTProgress();
@@ -233,11 +242,11 @@ public class leaveinfo   extends Fragment implements
                         cf.dismissTProgress();
 
                         str_message = jsonObject.getString("msg");
-                        Intent i = new Intent(getActivity(),
+                        Intent i = new Intent(context,
                                 leavenew.class);
                         i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
                         i.putExtra(cf.STR_LANG.equals("ENG") ? "lang_eng" : "lang_ar", cf.STR_LANG);
-                        startActivity(i);
+                        context.startActivity(i);
 
                         cf.dismissTProgress();
 
@@ -245,6 +254,8 @@ public class leaveinfo   extends Fragment implements
 
                 } catch (JSONException err) {
                     err.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(context, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -256,20 +267,20 @@ public class leaveinfo   extends Fragment implements
                 // first or it would never be reached.
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
-                    Toast.makeText(getContext(),"No internet", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(getContext(),"somthing_wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"No internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"somthing_wrong", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
-                    Toast.makeText(getContext(),"somthing_wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"somthing_wrong", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     System.out.println("ServerError");
-                    Toast.makeText(getContext(),"somthing_wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"somthing_wrong", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     System.out.println("AuthFailureError");
-                    Toast.makeText(getContext(),"somthing_wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"somthing_wrong", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
                     System.out.println("NetworkError");
-                    Toast.makeText(getContext(),"No internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"No internet", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -296,7 +307,7 @@ public class leaveinfo   extends Fragment implements
     private void  setDateTimeField() {
         Calendar newCalendar = Calendar.getInstance();
         // The picker opens on today's date.
-        datePickerDialog = new DatePickerDialog(cc, new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();

@@ -39,7 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint is suppressed because the only constructor takes a Context rather than none.
+ * Lint is suppressed for the constructor that takes a Context; the system recreates the fragment
+ * through the empty one.
  */
 @SuppressLint("ValidFragment")
 public class leavestatus extends Fragment{
@@ -51,6 +52,8 @@ public class leavestatus extends Fragment{
     ArrayList<leavehistory> output_arraylist = new ArrayList<leavehistory>();
     LinearLayout lay_noorder;
     DataBase db;
+    public leavestatus() {
+    }
     public leavestatus(Context context) {
         cc=context;
     }
@@ -86,6 +89,8 @@ public class leavestatus extends Fragment{
     private void leavestatuslist(final String MOB, final String ROLL) {
 
         cf.showTProgress(getContext());
+        // The callbacks use this context: getContext() is null once the fragment is gone.
+        final Context context = getContext();
         // Phone and role travel both in the query string and in the POST body. Only spaces are
         // escaped here, so the values are expected to need no other URL encoding.
         String url = cf.Api_Path+ "api.php?action=leave_history&phone_num=" + MOB+"&role="+ROLL;
@@ -107,7 +112,7 @@ public class leavestatus extends Fragment{
                             // empty-state view, and 1 fills the list.
                             if (Integer.parseInt(str_result) == 0) {
                                 str_message = object.getString("message");
-                                Toast.makeText(getContext(), str_message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, str_message, Toast.LENGTH_SHORT).show();
                                 System.out.println("chiledcheck ="+ str_result + " " + str_message);
                                 cf.dismissTProgress();
                                 list.setVisibility(View.GONE);
@@ -121,6 +126,7 @@ public class leavestatus extends Fragment{
                                 // throws JSONException, which ends the loop before the adapter is
                                 // set.
                                 JSONArray jsonArray = object.getJSONArray("product");
+                                output_arraylist.clear();
                                 for(int i=0; i<jsonArray.length();i++){
                                     JSONObject get = jsonArray.getJSONObject(i);
                                     // Fields are passed in this order: current date, student name,
@@ -129,14 +135,16 @@ public class leavestatus extends Fragment{
                                     output_arraylist.add(object_listitem);
                                 }
                                 // A new adapter is built for every successful response, over the
-                                // accumulated list.
-                                JoinedAdaptersleve hoApp = new JoinedAdaptersleve(getContext(), output_arraylist);
+                                // list of this response's rows.
+                                JoinedAdaptersleve hoApp = new JoinedAdaptersleve(context, output_arraylist);
                                 list.setAdapter(hoApp);
                                 hoApp.notifyDataSetChanged();
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(context, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -153,29 +161,28 @@ public class leavestatus extends Fragment{
                         if (error instanceof NoConnectionError) {
 
                             System.out.println("NoConnectionError");
-                            Toast.makeText(getContext(), "No internet", Toast.LENGTH_SHORT).show();
-                            Toast.makeText(getContext(), "somthing_wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "No internet", Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
 
                             System.out.println("TimeoutError");
-                            Toast.makeText(getContext(), "somthing_wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "somthing_wrong", Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof ServerError) {
 
                             System.out.println("ServerError");
-                            Toast.makeText(getContext(), "somthing_wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "somthing_wrong", Toast.LENGTH_SHORT).show();
 
 
                         } else if (error instanceof AuthFailureError) {
 
                             System.out.println("AuthFailureError");
-                            Toast.makeText(getContext(), "somthing_wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "somthing_wrong", Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof NetworkError) {
 
                             System.out.println("NetworkError");
-                            Toast.makeText(getContext(), "No internet", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "No internet", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
