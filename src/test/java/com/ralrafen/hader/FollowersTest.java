@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
+import com.hbb20.CountryCodePicker;
 import com.ralrafen.hader.Activity.AddFollowersActivity;
 import com.ralrafen.hader.Activity.EditFollowersActivity;
 import com.ralrafen.hader.Activity.MainActivity;
@@ -144,6 +145,29 @@ public class FollowersTest extends FamilyTest {
         awaitRows(members.findViewById(R.id.memberlist), "Omar Khalid|" + add, "Lina Khalid|" + add);
         click(members, R.id.btn_back);
         next(MainActivity.class);
+    }
+
+    /** A follower added with another country's code from the picker opens for editing, the number shown whole. */
+    @Test
+    public void aFollowerWithAnotherCountryCodeOpens() {
+        MyMemberActivity members = members("500000003");
+        String add = members.getString(R.string.memberadd);
+        ListView list = members.findViewById(R.id.memberlist);
+        awaitRows(list, "Omar Khalid|" + add + "|Mona Saad|966500000005", "Lina Khalid|" + add);
+        rowView(list, 1).findViewById(R.id.btn_addfollower).performClick();
+        AddFollowersActivity form = next(AddFollowersActivity.class);
+        ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("AE");
+        type(form, R.id.et_name, "Ali Hassan");
+        type(form, R.id.et_mob, "501234567");
+        click(form, R.id.btn_add);
+
+        ListView after = next(MyMemberActivity.class).findViewById(R.id.memberlist);
+        awaitRows(after, "Omar Khalid|" + add + "|Mona Saad|966500000005", "Lina Khalid|" + add + "|Ali Hassan|971501234567");
+        rowView(after, 1).findViewById(R.id.followerlay).performClick();
+        EditFollowersActivity edit = next(EditFollowersActivity.class);
+        assertEquals("Ali Hassan", text(edit, R.id.et_name));
+        assertEquals("+", text(edit, R.id.tx_ccp));
+        assertEquals("971501234567", text(edit, R.id.et_mob));
     }
 
     /** Signs in (English, Gregorian) and opens home's members section. */

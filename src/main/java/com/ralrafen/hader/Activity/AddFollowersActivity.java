@@ -260,6 +260,8 @@ public class AddFollowersActivity extends Activity  {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            CommonFunction.dismissTProgress();
+                            Toast.makeText(AddFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -359,6 +361,8 @@ public class AddFollowersActivity extends Activity  {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            CommonFunction.dismissTProgress();
+                            Toast.makeText(AddFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -370,7 +374,6 @@ public class AddFollowersActivity extends Activity  {
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(AddFollowersActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(AddFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(AddFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -462,6 +465,7 @@ public class AddFollowersActivity extends Activity  {
             // to 11 length check.
             String num = cursor.getString(phoneIndex);
             String name = cursor.getString(fname);
+            cursor.close();
             Ename.setText(name);
             // strip a known country prefix or a leading trunk zero
             if (num.startsWith("+91"))

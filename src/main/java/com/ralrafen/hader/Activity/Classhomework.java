@@ -49,7 +49,7 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
     private int mYear, mMonth, mHour, mMinute, mDay;
     Button btn_back;
     TextView tv_date, name, leave;
-    public static EditText lesonfrom, lesonto, reviewfrom, reviewto, note;
+    public EditText lesonfrom, lesonto, reviewfrom, reviewto, note;
     Button applay;
     String strDate = "",str_result="",str_message="",strDates="",s_eng = "", s_ar = "",  Rid = "", NAme = "",  dates = "";;
     UmmalquraCalendar now;
@@ -280,6 +280,8 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonFunction.dismissTProgress();
+                            Toast.makeText(Classhomework.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -295,9 +297,7 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
                         // must come before the NetworkError branch or it would never match.
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
-                            // Both toasts are queued and appear one after the other.
                             Toast.makeText(Classhomework.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(Classhomework.this, R.string.wrong, Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");

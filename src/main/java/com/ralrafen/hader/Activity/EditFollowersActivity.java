@@ -122,10 +122,11 @@ public class EditFollowersActivity extends Activity {
         Ename.setText(FNAME);
         Enickname.setText(FNICK);
         // split the stored number into its country prefix and the local part
-        String prefix = null;
+        String prefix = "";
         // The stored number holds the country digits with no plus sign. For example,
         // "966501234567" gives the prefix "966", and "919876543210" gives "91". The two prefixes
-        // cannot both match, so the order of the checks does not matter.
+        // cannot both match, so the order of the checks does not matter. Any other prefix stays
+        // empty.
         if (Fmobile.startsWith("966")) {
             prefix = Fmobile.substring(0, 3);
 
@@ -134,11 +135,11 @@ public class EditFollowersActivity extends Activity {
 
         }
         text_country.setText("+" + prefix);
-        // Any prefix other than "91" drops three characters, which is the length of "966". The
-        // local part is what remains, for example "501234567".
+        // The known prefix is dropped and the local part remains, for example "501234567". A
+        // number with another country's prefix is shown whole after the bare "+".
         if (prefix.equals("91")) {
             Fmobile = Fmobile.substring(2);
-        } else {
+        } else if (prefix.equals("966")) {
             Fmobile = Fmobile.substring(3);
 
         }
@@ -329,6 +330,8 @@ public class EditFollowersActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -415,6 +418,8 @@ public class EditFollowersActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -425,7 +430,6 @@ public class EditFollowersActivity extends Activity {
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(EditFollowersActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -495,6 +499,8 @@ public class EditFollowersActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cf.dismissTProgress();
+                    Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -505,7 +511,6 @@ public class EditFollowersActivity extends Activity {
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(EditFollowersActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(EditFollowersActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -600,6 +605,10 @@ public class EditFollowersActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -56,7 +56,7 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
     String str_result = "", str_message = "",strDates="",s_eng="",s_ar="";
     String studid,Rid="",NAme="",dates="";
     UmmalquraCalendar now;
-    public static EditText lesonfrom,lesonto,reviewfrom,reviewto,note;
+    public EditText lesonfrom,lesonto,reviewfrom,reviewto,note;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -256,6 +256,8 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cf.dismissTProgress();
+                            Toast.makeText(LessonActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -271,7 +273,6 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
                         if (volleyError instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(LessonActivity.this, R.string.internet,Toast.LENGTH_SHORT).show();
-                            Toast.makeText(LessonActivity.this,R.string.wrong,Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(LessonActivity.this, R.string.wrong,Toast.LENGTH_SHORT).show();

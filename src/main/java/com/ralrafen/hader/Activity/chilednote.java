@@ -128,7 +128,7 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
     ArrayList<notestrack> output_arraylistnotes  =  new ArrayList<notestrack>();
     /**
      * The adapter keeps output_arraylistnotes by reference, not a copy. Clearing or filling that
-     * list changes what the current adapter reports without a notify call.
+     * list changes what the current adapter reports, so a load that stops part way notifies it.
      */
     class JoinedAdapter extends BaseAdapter {
         private List<notestrack> Modellist = null;
@@ -250,7 +250,8 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
 
                                     // Every key is read with getString, so one missing key throws
                                     // JSONException and ends the loop. The rows added before it
-                                    // stay in the list, but no new adapter is set.
+                                    // stay in the list, no new adapter is set, and the catch tells
+                                    // the current adapter that its list changed.
                                     for (int i = 0; i < dataArray.length(); i++) {
 
                                         JSONObject dataobj = dataArray.getJSONObject(i);
@@ -296,6 +297,10 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
                         {
 
                             e.printStackTrace();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                            Toast.makeText(chilednote.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -311,8 +316,6 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
                             System.out.println("NoConnectionError");
 
                             Toast.makeText(chilednote.this, R.string.internet, Toast.LENGTH_SHORT).show();
-
-                            Toast.makeText(chilednote.this, R.string.wrong, Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");

@@ -156,7 +156,8 @@ public class studentnote extends AppCompatActivity implements  HijriDatePickerDi
 							JSONObject j1 = jarrt.getJSONObject(i);
 
 							// Every key must be present in each item; a missing one throws
-							// JSONException, caught below, and the adapter is then not replaced.
+							// JSONException, caught below, and the adapter is then not replaced
+							// but told that its list changed.
 							allnotes = new notestrack(j1.getString("Register_no"),j1.getString("Teacher_name"),j1.getString("Work_date"),j1.getString("Work_time"),j1.getString("Lesson_from"),j1.getString("Lesson_to"),j1.getString("Review_from"),j1.getString("Review_to"),j1.getString("Notes"),j1.getString("Student_name"),j1.getString("Class"),j1.getString("Due_date"),j1.getString("student_id"),j1.getString("className"));
 							output_arraylistnotes.add(allnotes);
 						}
@@ -170,6 +171,10 @@ public class studentnote extends AppCompatActivity implements  HijriDatePickerDi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					Toast.makeText(studentnote.this, R.string.wrong, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -182,7 +187,6 @@ public class studentnote extends AppCompatActivity implements  HijriDatePickerDi
 				if (error instanceof NoConnectionError) {
 					System.out.println("NoConnectionError");
 					Toast.makeText(studentnote.this, R.string.internet, Toast.LENGTH_SHORT).show();
-					Toast.makeText(studentnote.this, R.string.wrong, Toast.LENGTH_SHORT).show();
 
 
 				} else if (error instanceof TimeoutError) {

@@ -193,7 +193,7 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                         for (int index = 0; index < productObj.length(); index++) {
 
                             // getString throws on a missing key in any row. The catch below then
-                            // skips the rest, and the list that was just cleared is never shown.
+                            // skips the rest and tells the current adapter that its list changed.
                             JSONObject hall_object = productObj.getJSONObject(index);
                             notestrack notlist = new notestrack(hall_object.getString("Register_no"),
                                     hall_object.getString("Teacher_name"),
@@ -224,6 +224,10 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(studentnoteall.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -238,7 +242,6 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(studentnoteall.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(studentnoteall.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(studentnoteall.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -279,7 +282,7 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
     private void notesno(final String catid, final String teacherid) {
 
 
-        String bookUrl = cf.Api_Path + "api.php?action=view_teacherallhw&Reg_no=" + catid + "&Teacher_id=" + teacherid+ "&student_id=" + catidtwo;
+        String bookUrl = cf.Api_Path + "api.php?action=view_teacherallhw&Reg_no=" + catid + "&Teacher_id=" + teacherid+ "&student_id=" + STID;
         System.out.println("apichiled" + bookUrl);
         bookUrl = bookUrl.replaceAll(" ", "%20");
 
@@ -344,6 +347,10 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(studentnoteall.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -356,7 +363,6 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(studentnoteall.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(studentnoteall.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(studentnoteall.this, R.string.wrong, Toast.LENGTH_SHORT).show();
