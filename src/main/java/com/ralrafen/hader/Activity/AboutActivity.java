@@ -161,7 +161,6 @@ public class AboutActivity extends AppCompatActivity {
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(AboutActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(AboutActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(AboutActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();

@@ -154,15 +154,11 @@ public class Applaactivity extends AppCompatActivity {
                         cf.dismissTProgress();
                         System.out.println("otpverify_volley error response"
                                 + error.toString());
-                        // In Volley, NoConnectionError is a subclass of NetworkError, so it must
-                        // be tested first. Placed after the NetworkError branch, it would only
-                        // ever get the internet message. This branch shows two toasts in turn.
-                        // Error types not listed here get only the log line.
+                        // In Volley, NoConnectionError is a subclass of NetworkError, so it is
+                        // tested first. Error types not listed here get only the log line.
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(Applaactivity.this, R.string.internet,
-                                    Toast.LENGTH_SHORT).show();
-                            Toast.makeText(Applaactivity.this, R.string.wrong,
                                     Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");

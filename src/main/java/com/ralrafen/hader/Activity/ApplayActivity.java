@@ -275,8 +275,6 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
                                 System.out.println("NoConnectionError");
                                 Toast.makeText(ApplayActivity.this, R.string.internet,
                                         Toast.LENGTH_SHORT).show();
-                                Toast.makeText(ApplayActivity.this, R.string.wrong,
-                                        Toast.LENGTH_SHORT).show();
                             } else if (error instanceof TimeoutError) {
                                 System.out.println("TimeoutError");
                                 Toast.makeText(ApplayActivity.this, R.string.wrong,

@@ -237,7 +237,6 @@ public class Checkinclass extends AppCompatActivity {
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(Checkinclass.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
@@ -333,7 +332,6 @@ public class Checkinclass extends AppCompatActivity {
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(Checkinclass.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
@@ -520,7 +518,6 @@ public class Checkinclass extends AppCompatActivity {
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(Checkinclass.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(Checkinclass.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");

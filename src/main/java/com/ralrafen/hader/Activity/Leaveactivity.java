@@ -406,7 +406,6 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(Leaveactivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(Leaveactivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         } else if
                                 (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");

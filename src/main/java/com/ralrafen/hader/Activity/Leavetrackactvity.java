@@ -466,7 +466,6 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(Leavetrackactvity.this,R.string.internet,Toast.LENGTH_SHORT).show();
-                            Toast.makeText(Leavetrackactvity.this,R.string.wrong,Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(Leavetrackactvity.this,R.string.wrong,Toast.LENGTH_SHORT).show();
@@ -662,7 +661,6 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(Leavetrackactvity.this,R.string.internet,Toast.LENGTH_SHORT).show();
-                            Toast.makeText(Leavetrackactvity.this,R.string.wrong,Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(Leavetrackactvity.this,R.string.wrong,Toast.LENGTH_SHORT).show();

@@ -268,8 +268,8 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
                         cf.dismissTProgress();
                         System.out.println("otpverify_volley error response"+volleyError.toString());
                         // NoConnectionError is a subclass of NetworkError in Volley, so it has to
-                        // be tested first or it would get only the NetworkError toast. Error types
-                        // not listed here just close the progress indicator.
+                        // be tested first. Error types not listed here just close the progress
+                        // indicator.
                         if (volleyError instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(LessonActivity.this, R.string.internet,Toast.LENGTH_SHORT).show();

@@ -335,7 +335,6 @@ public class SplashActivity extends AppCompatActivity {
 
                     System.out.println("NoConnectionError");
                     Toast.makeText(SplashActivity.this, R.string.internet,Toast.LENGTH_SHORT).show();
-                    Toast.makeText(SplashActivity.this, R.string.wrong,Toast.LENGTH_SHORT).show();
 
                 } else if (error instanceof TimeoutError) {
 

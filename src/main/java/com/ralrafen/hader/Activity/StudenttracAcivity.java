@@ -593,7 +593,6 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(StudenttracAcivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(StudenttracAcivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(StudenttracAcivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();

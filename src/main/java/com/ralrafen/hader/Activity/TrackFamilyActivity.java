@@ -391,7 +391,6 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                             // only the internet toast. With no connection this branch shows two
                             // toasts, one after the other.
                             Toast.makeText(TrackFamilyActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -489,7 +488,6 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(TrackFamilyActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -586,7 +584,6 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                         if (error instanceof NoConnectionError) {
                             System.out.println("NoConnectionError");
                             Toast.makeText(TrackFamilyActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             System.out.println("TimeoutError");
                             Toast.makeText(TrackFamilyActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();

@@ -268,7 +268,6 @@ public class leaveinfo   extends Fragment implements
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(context,"No internet", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(context,"somthing_wrong", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(context,"somthing_wrong", Toast.LENGTH_SHORT).show();

@@ -409,13 +409,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 cf.dismissTProgress();
                 System.out.println("otpverify_volley error response" + error.toString());
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
-                // tested before the NetworkError branch, or it would land there and show only one
-                // toast. Error types not listed here, such as a parse error, only close the
-                // progress dialog.
+                // tested before the NetworkError branch. Error types not listed here, such as a
+                // parse error, only close the progress dialog.
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(MainActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(MainActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(MainActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -746,7 +744,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 if (error instanceof NoConnectionError) {
                     System.out.println("NoConnectionError");
                     Toast.makeText(MainActivity.this, R.string.internet, Toast.LENGTH_SHORT).show();
-                    Toast.makeText(MainActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     System.out.println("TimeoutError");
                     Toast.makeText(MainActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
