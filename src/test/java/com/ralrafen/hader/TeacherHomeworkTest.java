@@ -123,7 +123,7 @@ public class TeacherHomeworkTest extends AppTest {
 
         click(back, R.id.leave);
         Leavetrackactvity leaves = next(Leavetrackactvity.class);
-        await(() -> shownDialog(R.id.list) != null);
+        await(() -> shownDialog(R.id.list) != null && ((ListView) shownDialog(R.id.list).findViewById(R.id.list)).getAdapter() != null);
         rowView(shownDialog(R.id.list).findViewById(R.id.list), 0).findViewById(R.id.classname).performClick();
         assertEquals(today, text(leaves, R.id.tv_date));
         await(() -> texts(leaves.findViewById(ROWS), R.id.name).equals(List.of("Yousef Fahad")));
