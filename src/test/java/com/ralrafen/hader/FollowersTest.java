@@ -70,10 +70,7 @@ public class FollowersTest extends FamilyTest {
     public void parentAddsAPickedContactAsFollowerWhoThenTracksThatChild() {
         MyMemberActivity members = members("500000003");
         String add = members.getString(R.string.memberadd);
-        ListView list = members.findViewById(R.id.memberlist);
-        awaitRows(list, "Omar Khalid|" + add + "|Mona Saad|966500000005", "Lina Khalid|" + add);
-        rowView(list, 1).findViewById(R.id.btn_addfollower).performClick();
-        AddFollowersActivity form = next(AddFollowersActivity.class);
+        AddFollowersActivity form = addFollowerToLina(members);
 
         click(form, R.id.btn_add);
         awaitToast(form.getString(R.string.pleaseenterphonenumber));
@@ -152,10 +149,7 @@ public class FollowersTest extends FamilyTest {
     public void aFollowerWithAnotherCountryCodeOpens() {
         MyMemberActivity members = members("500000003");
         String add = members.getString(R.string.memberadd);
-        ListView list = members.findViewById(R.id.memberlist);
-        awaitRows(list, "Omar Khalid|" + add + "|Mona Saad|966500000005", "Lina Khalid|" + add);
-        rowView(list, 1).findViewById(R.id.btn_addfollower).performClick();
-        AddFollowersActivity form = next(AddFollowersActivity.class);
+        AddFollowersActivity form = addFollowerToLina(members);
         ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("AE");
         type(form, R.id.et_name, "Ali Hassan");
         type(form, R.id.et_mob, "501234567");
@@ -168,6 +162,15 @@ public class FollowersTest extends FamilyTest {
         assertEquals("Ali Hassan", text(edit, R.id.et_name));
         assertEquals("+", text(edit, R.id.tx_ccp));
         assertEquals("971501234567", text(edit, R.id.et_mob));
+    }
+
+    /** Waits for the seeded members list, then opens the add-follower form of Lina, who has no follower yet. */
+    private AddFollowersActivity addFollowerToLina(MyMemberActivity members) {
+        String add = members.getString(R.string.memberadd);
+        ListView list = members.findViewById(R.id.memberlist);
+        awaitRows(list, "Omar Khalid|" + add + "|Mona Saad|966500000005", "Lina Khalid|" + add);
+        rowView(list, 1).findViewById(R.id.btn_addfollower).performClick();
+        return next(AddFollowersActivity.class);
     }
 
     /** Signs in (English, Gregorian) and opens home's members section. */
