@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 11's branches: the class kept is the one shown; a teacher whose access has expired and who has no class. */
+/** The class check's branches: the class kept is the one shown; a teacher whose access has expired and who has no class. */
 public class CheckinAccessTest extends CheckinScreens {
     @Test
     public void classListIsTheClassShownNotTheLastRowDrawn() {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Steps through the teacher's check-in screens (jobs 11-15), shared by the check-in tests. */
+/** Steps through the teacher's check-in screens, shared by the check-in tests. */
 public abstract class CheckinScreens extends AppTest {
     /** A time on the 12-hour clock, as the screens send it. */
     static final String TIME = "(0[1-9]|1[0-2]):[0-5]\\d [AP]M";

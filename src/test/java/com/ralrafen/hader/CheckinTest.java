@@ -17,7 +17,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11-15: the teacher's check-in screens, run from the app's start with each calendar choice. */
+/** The teacher's check-in screens, run from the app's start with each calendar choice. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CheckinTest extends CheckinScreens {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 9: the members list (job 25), adding (job 26), editing and deleting (job 27) a follower; typed names and nicknames come back whole. */
+/** The members list, adding, editing and deleting a follower; typed names and nicknames come back whole. */
 public class FollowersTest extends FamilyTest {
 
     /** The phone's contacts as the picker's provider answers: one contact. */

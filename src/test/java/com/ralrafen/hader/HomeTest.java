@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import me.relex.circleindicator.CircleIndicator;
 
-/** Jobs 6-10: the home screen and what it opens, from the app's start, as each role. */
+/** The home screen and what it opens, from the app's start, as each role. */
 public class HomeTest extends AppTest {
 
     /** Like await, but lets the fake clock run, for delayed messages (Picasso's batches). */

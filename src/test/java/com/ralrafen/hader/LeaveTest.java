@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 20, 23, 24: leave for a child, the leave screen (history and apply tabs), the teacher's leave tracking. */
+/** Leave for a child, the leave screen (history and apply tabs), the teacher's leave tracking. */
 public class LeaveTest extends AppTest {
 
     private TrackFamilyActivity familyTracking(String number, int language, int calendar) {
@@ -83,7 +83,7 @@ public class LeaveTest extends AppTest {
     private static final int[] FAMILY_ROW = {R.id.tv_name, R.id.status};
     private static final int[] HISTORY_ROW = {R.id.name, R.id.duration, R.id.todate, R.id.dates, R.id.reson, R.id.datec};
 
-    /** Job 23: a checked-in child's tracking row opens the leave form; the leave shows on the row. */
+    /** A checked-in child's tracking row opens the leave form; the leave shows on the row. */
     @Test
     public void leaveFromTrackingRowReturnsToFamilyTracking() {
         TrackFamilyActivity track = familyTracking("500000003", R.id.lay_english, R.id.Gregorian);
@@ -111,7 +111,7 @@ public class LeaveTest extends AppTest {
     }
 
     /**
-     * Job 24 with the Hijri calendar in Arabic: the leave screen opens on its apply tab; a leave applied
+     * The leave screen with the Hijri calendar in Arabic: the leave screen opens on its apply tab; a leave applied
      * there, and one from the tracking row it brings (To picked before From), both show in the history tab
      * with their reasons whole (Arabic, and an "&").
      */
@@ -151,7 +151,7 @@ public class LeaveTest extends AppTest {
                 rows(history.findViewById(R.id.leavestatuslist), 2, HISTORY_ROW));
     }
 
-    /** Job 24: a history row labels the month and year of the day the leave was applied, here in November. */
+    /** A history row labels the month and year of the day the leave was applied, here in November. */
     @Test
     public void historyRowLabelsMonthAndYear() {
         TrackFamilyActivity track = familyTracking("500000003", R.id.lay_english, R.id.Gregorian);
@@ -163,7 +163,7 @@ public class LeaveTest extends AppTest {
     }
 
     /**
-     * Job 20: a teacher with classes in two schools picks school 2, then its class; parents' leaves for
+     * A teacher with classes in two schools picks school 2, then its class; parents' leaves for
      * that class and date show after a date pick, other classes' do not; the search box filters.
      */
     @Test
@@ -207,7 +207,7 @@ public class LeaveTest extends AppTest {
         assertEquals(List.of("Noura Fahad"), rows(list, 1, R.id.name));
     }
 
-    /** Job 20 for a teacher with no class: the server's message shows and the class dialog closes, so the screen can be left. */
+    /** The teacher's leave tracking for a teacher with no class: the server's message shows and the class dialog closes, so the screen can be left. */
     @Test
     public void teacherWithoutClassesIsNotHeldByTheClassDialog() {
         // Home keeps the ids of the last school row it showed in statics; no earlier test's may remain.

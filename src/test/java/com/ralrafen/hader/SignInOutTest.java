@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 3, 4 and 5: sign in by phone and SMS code, the code read from the incoming SMS, sign out. */
+/** Sign in by phone and SMS code, the code read from the incoming SMS, sign out. */
 public class SignInOutTest extends AppTest {
 
     /** First start in that language, the number typed on LoginActivity, up to the OTP screen and its SMS. */

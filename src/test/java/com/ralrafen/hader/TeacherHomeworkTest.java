@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16-19: teacher 966500000001 tracks Grade 1 A (Omar Khalid, Yousef Fahad), writes homework, reads notes. */
+/** Teacher 966500000001 tracks Grade 1 A (Omar Khalid, Yousef Fahad), writes homework, reads notes. */
 public class TeacherHomeworkTest extends AppTest {
     private static final int ROWS = R.id.trackingstudent;
 
@@ -98,7 +98,7 @@ public class TeacherHomeworkTest extends AppTest {
     }
 
     /**
-     * In Arabic with the Gregorian calendar (jobs 18 and 20): the day a chosen class opens on goes to the server
+     * In Arabic with the Gregorian calendar: the day a chosen class opens on goes to the server
      * in Latin digits, so the class's homework for today is saved and its leaves for today are listed.
      */
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Issue 8: a parent's and a follower's tracking (job 21) and a child's notes (job 22). */
+/** A parent's and a follower's tracking and a child's notes. */
 public class TrackingTest extends FamilyTest {
     private static final String OMAR = "Omar Khalid|07:10 AM|-|Grade 1 A|Present|Son";
     private static final String LINA = "Lina Khalid|07:40 AM|-|Grade 2 B|Present|Daughter";
