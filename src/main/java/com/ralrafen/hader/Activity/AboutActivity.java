@@ -73,10 +73,10 @@ public class AboutActivity extends AppCompatActivity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
         cf = new CommonFunction(this);
-        logo=(ImageView)findViewById(R.id.logo);
-        abouttext=(TextView) findViewById(R.id.abouttext);
+        logo=findViewById(R.id.logo);
+        abouttext=findViewById(R.id.abouttext);
         aboutapp();
-        btn_back=(Button)findViewById(R.id.btn_back);
+        btn_back=findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,15 +94,15 @@ public class AddFollowersActivity extends Activity  {
         NAME=qq.getStringExtra("sname");
         System.out.println("intnetnvaalues"+NAME+ID);
         cf = new CommonFunction(this);
-        btn_add=(Button)findViewById(R.id.btn_add);
-        btn_back = (Button)findViewById(R.id.btn_back);
-        Ename=(EditText)findViewById(R.id.et_name);
-        Enickname=(EditText)findViewById(R.id.et_nicname);
-        Emobile=(EditText)findViewById(R.id.et_mob);
+        btn_add=findViewById(R.id.btn_add);
+        btn_back = findViewById(R.id.btn_back);
+        Ename=findViewById(R.id.et_name);
+        Enickname=findViewById(R.id.et_nicname);
+        Emobile=findViewById(R.id.et_mob);
         Ename.setCursorVisible(true);
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
-        pickupcontact = (LinearLayout)findViewById(R.id.pickupcontact);
-        checkname = (ImageView)findViewById(R.id.checkname);
+        ccp = findViewById(R.id.ccp);
+        pickupcontact = findViewById(R.id.pickupcontact);
+        checkname = findViewById(R.id.checkname);
         pickupcontact.setOnClickListener(new View.OnClickListener()
         {
             @Override

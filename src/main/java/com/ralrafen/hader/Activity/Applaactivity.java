@@ -61,8 +61,8 @@ public class Applaactivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leavestatus);
-        list = (ListView) findViewById(R.id.leavestatuslist);
-        searcherror = (LinearLayout) findViewById(R.id.searcherror);
+        list = findViewById(R.id.leavestatuslist);
+        searcherror = findViewById(R.id.searcherror);
         cf = new CommonFunction(this);
         db = new DataBase(this);
         // cf, list and searcherror must be assigned before this call, because the request shows

@@ -108,20 +108,20 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
         // Locale.US keeps the digits Western whatever the device locale. "M" and "d" give no
         // leading zero, which matches the text built in the Hijri onDateSet.
         dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        eid= (EditText) findViewById(R.id.studentid);
-        eresone= (EditText) findViewById(R.id.reson);
-        froms= (EditText) findViewById(R.id.from);
-        to= (EditText) findViewById(R.id.to);
+        btn_back = findViewById(R.id.btn_back);
+        eid= findViewById(R.id.studentid);
+        eresone= findViewById(R.id.reson);
+        froms= findViewById(R.id.from);
+        to= findViewById(R.id.to);
         // Not focusable but clickable: a tap opens a date picker instead of the keyboard, so these
         // fields get text only from the pickers.
         froms.setFocusable(false);
         froms.setClickable(true);
         to.setFocusable(false);
         to.setClickable(true);
-        edate= (EditText) findViewById(R.id.date);
-        notes= (EditText) findViewById(R.id.Leavetype);
-        applay= (Button) findViewById(R.id.applay);
+        edate= findViewById(R.id.date);
+        notes= findViewById(R.id.Leavetype);
+        applay= findViewById(R.id.applay);
         cf= new CommonFunction(this);
         db=new DataBase(this);
         if (cf.STATUS_cal.equals("1")) {

@@ -134,7 +134,7 @@ public class Checkinclass extends AppCompatActivity {
         // strings and direction from the configuration in force at that moment.
         setContentView(R.layout.checkin);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         cf = new CommonFunction(this);
         db = new DataBase(this);
         // btn_back and onBackPressed both start CheckinselsctedActivity. Change them together.
@@ -161,8 +161,8 @@ public class Checkinclass extends AppCompatActivity {
         // checkinapi was already called above, but list is set in time. Volley delivers its
         // response on the main thread, and that cannot happen until onCreate has returned, so list
         // is non-null when setAdapter runs.
-        list=(ListView)findViewById( R.id.chckinlist);
-        searcherror = (LinearLayout) findViewById(R.id.searcherror);
+        list=findViewById( R.id.chckinlist);
+        searcherror = findViewById(R.id.searcherror);
     }
 
     /**
@@ -605,20 +605,20 @@ public class Checkinclass extends AppCompatActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.checkinlist, null);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.regno = (TextView) convertView.findViewById(R.id.regno);
-                holder.intime = (TextView) convertView.findViewById(R.id.time);
-                holder.intimechek = (CheckBox) convertView.findViewById(R.id.intimechek);
-                holder.outtime = (TextView) convertView.findViewById(R.id.outtime);
-                holder.outtimecheck = (CheckBox) convertView.findViewById(R.id.outtimecheck);
-                holder.status = (LinearLayout) convertView.findViewById(R.id.status);
-                holder.statustext = (LinearLayout) convertView.findViewById(R.id.statustext);
-                holder.statustextview = (TextView) convertView.findViewById(R.id.statustextview);
-                holder.absentlay = (LinearLayout) convertView.findViewById(R.id.absentlay);
-                holder.absent = (TextView) convertView.findViewById(R.id.absent);
-                holder.status1 = (LinearLayout) convertView.findViewById(R.id.status1);
-                holder.absentcahng = (LinearLayout) convertView.findViewById(R.id.absentcahng);
-                holder.layroleintme = (LinearLayout) convertView.findViewById(R.id.layroleintme);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.regno = convertView.findViewById(R.id.regno);
+                holder.intime = convertView.findViewById(R.id.time);
+                holder.intimechek = convertView.findViewById(R.id.intimechek);
+                holder.outtime = convertView.findViewById(R.id.outtime);
+                holder.outtimecheck = convertView.findViewById(R.id.outtimecheck);
+                holder.status = convertView.findViewById(R.id.status);
+                holder.statustext = convertView.findViewById(R.id.statustext);
+                holder.statustextview = convertView.findViewById(R.id.statustextview);
+                holder.absentlay = convertView.findViewById(R.id.absentlay);
+                holder.absent = convertView.findViewById(R.id.absent);
+                holder.status1 = convertView.findViewById(R.id.status1);
+                holder.absentcahng = convertView.findViewById(R.id.absentcahng);
+                holder.layroleintme = convertView.findViewById(R.id.layroleintme);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -53,13 +53,13 @@ public class CheckinselsctedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitycheckin);
-        spinnerOfferType = (Spinner) findViewById(R.id.spinnerOfferType);
+        spinnerOfferType = findViewById(R.id.spinnerOfferType);
         cf = new CommonFunction(CheckinselsctedActivity.this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
-        student = (LinearLayout) findViewById(R.id.student);
-        students = (LinearLayout) findViewById(R.id.students);
+        btn_back = findViewById(R.id.btn_back);
+        student = findViewById(R.id.student);
+        students = findViewById(R.id.students);
 
         //back button click event
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -311,8 +311,8 @@ public class CheckinselsctedActivity extends AppCompatActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.classlist, null);
-                holder.classname = (TextView) convertView.findViewById(R.id.classname);
-                holder.id = (TextView) convertView.findViewById(R.id.id);
+                holder.classname = convertView.findViewById(R.id.classname);
+                holder.id = convertView.findViewById(R.id.id);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -88,7 +88,7 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
                     config, getBaseContext().getResources().getDisplayMetrics());
 
         }
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
         // "1" always shows the device calendar's date. "2" shows it only when STR_LANG is exactly
         // "eng", and otherwise shows the Hijri text in CommonFunction.hdate. Any other value
@@ -129,7 +129,7 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
                 strDate=tv_date.getText().toString();
             }
         }
-        filter_lay = (LinearLayout) findViewById(R.id.filter_lay);
+        filter_lay = findViewById(R.id.filter_lay);
         filter_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,14 +155,14 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
             }
         });
 
-        btn_back = (Button) findViewById(R.id.btn_back);
-        name = (TextView) findViewById(R.id.name);
-        lesonfrom = (EditText) findViewById(R.id.lesonfrom);
-        lesonto = (EditText) findViewById(R.id.lesonto);
-        reviewfrom = (EditText) findViewById(R.id.reviewfrom);
-        reviewto = (EditText) findViewById(R.id.reviewto);
-        note = (EditText) findViewById(R.id.note);
-        applay = (Button) findViewById(R.id.applay);
+        btn_back = findViewById(R.id.btn_back);
+        name = findViewById(R.id.name);
+        lesonfrom = findViewById(R.id.lesonfrom);
+        lesonto = findViewById(R.id.lesonto);
+        reviewfrom = findViewById(R.id.reviewfrom);
+        reviewto = findViewById(R.id.reviewto);
+        note = findViewById(R.id.note);
+        applay = findViewById(R.id.applay);
         name.setText(NAme);
 
         applay.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ public class LangActivity extends AppCompatActivity {
         db = new DataBase(LangActivity.this);
 
 
-        lay_english = (LinearLayout)findViewById(R.id.lay_english);
-        lay_arabic = (LinearLayout)findViewById(R.id.lay_arabic);
+        lay_english = findViewById(R.id.lay_english);
+        lay_arabic = findViewById(R.id.lay_arabic);
         lay_english.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

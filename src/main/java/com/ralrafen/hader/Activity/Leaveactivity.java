@@ -118,16 +118,16 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
         // by hand below (month 3, day 5 gives "-3-5").
         dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
 
-        eid = (EditText)findViewById(R.id.studentid);
+        eid = findViewById(R.id.studentid);
         eid.setEnabled(false);
-        eresone = (EditText)findViewById(R.id.reson);
-        froms = (EditText)findViewById(R.id.from);
-        to = (EditText)findViewById(R.id.to);
-        edate = (EditText)findViewById(R.id.date);
-        notes = (EditText)findViewById(R.id.Leavetype);
-        applay = (Button) findViewById(R.id.applay);
+        eresone = findViewById(R.id.reson);
+        froms = findViewById(R.id.from);
+        to = findViewById(R.id.to);
+        edate = findViewById(R.id.date);
+        notes = findViewById(R.id.Leavetype);
+        applay = findViewById(R.id.applay);
         cf=new CommonFunction(Leaveactivity.this);
         db=new DataBase(Leaveactivity.this);
 
@@ -138,7 +138,7 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
         to.setFocusable(false);
         to.setClickable(true);
 
-        edate = (EditText) findViewById(R.id.date);
+        edate = findViewById(R.id.date);
 
 
         Intent in = getIntent();

@@ -105,20 +105,20 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
 
         }
         cf = new CommonFunction(this);
-        list = (ListView) findViewById(R.id.trackingstudent);
-        filter_lay = (LinearLayout) findViewById(R.id.filter_lay);
-        searcherror=(LinearLayout)findViewById(R.id.searcherror);
-        leave = (TextView) findViewById(R.id.leave);
-        check=(TextView)findViewById(R.id.check) ;
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        datec=(TextView)findViewById(R.id.datec) ;
-        month=(TextView)findViewById(R.id.month) ;
-        years=(TextView)findViewById(R.id.year) ;
+        list = findViewById(R.id.trackingstudent);
+        filter_lay = findViewById(R.id.filter_lay);
+        searcherror=findViewById(R.id.searcherror);
+        leave = findViewById(R.id.leave);
+        check=findViewById(R.id.check) ;
+        tv_date = findViewById(R.id.tv_date);
+        btn_back = findViewById(R.id.btn_back);
+        datec=findViewById(R.id.datec) ;
+        month=findViewById(R.id.month) ;
+        years=findViewById(R.id.year) ;
         // The pattern has no zero padding: month 3 and day 7 format as "-3-7". Locale.US keeps the
         // digits ASCII whatever the default locale is.
         dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
-        et_search=(EditText)findViewById(R.id.et_search) ;
+        et_search=findViewById(R.id.et_search) ;
         filter_lay.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -186,7 +186,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
         add_dialog.show();
 
 
-        listclass = (ListView) add_dialog.findViewById(R.id.list);
+        listclass = add_dialog.findViewById(R.id.list);
 
 
     }
@@ -735,9 +735,9 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                 holder = new ViewHolder();
 
                 view = mInflater.inflate(R.layout.classlist, null);
-                holder.classname = (TextView) view.findViewById(R.id.classname);
-                holder.selectedclass = (LinearLayout) view.findViewById(R.id.selectedclass);
-                holder.idclass = (TextView) view.findViewById(R.id.id);
+                holder.classname = view.findViewById(R.id.classname);
+                holder.selectedclass = view.findViewById(R.id.selectedclass);
+                holder.idclass = view.findViewById(R.id.id);
 
 
                 view.setTag(holder);
@@ -845,15 +845,15 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                 holder = new ViewHolder();
 
                 view = mInflater.inflate(R.layout.trackleave, null);
-                holder.datec = (TextView) view.findViewById(R.id.datec);
-                holder.month = (TextView) view.findViewById(R.id.month);
-                holder.year = (TextView) view.findViewById(R.id.year);
-                holder.name = (TextView) view.findViewById(R.id.name);
-                holder.regno= (TextView) view.findViewById(R.id.regno);
-                holder.date= (TextView) view.findViewById(R.id.date);
-                holder.status= (TextView) view.findViewById(R.id.status);
-                holder.reson=(TextView) view.findViewById(R.id.reson);
-                holder.leavenull=(CardView)view.findViewById(R.id.leavenull);
+                holder.datec = view.findViewById(R.id.datec);
+                holder.month = view.findViewById(R.id.month);
+                holder.year = view.findViewById(R.id.year);
+                holder.name = view.findViewById(R.id.name);
+                holder.regno= view.findViewById(R.id.regno);
+                holder.date= view.findViewById(R.id.date);
+                holder.status= view.findViewById(R.id.status);
+                holder.reson=view.findViewById(R.id.reson);
+                holder.leavenull=view.findViewById(R.id.leavenull);
 
 
 

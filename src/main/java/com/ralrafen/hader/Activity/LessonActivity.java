@@ -93,7 +93,7 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
         }
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         dateFormatter = new SimpleDateFormat("yyyy-M-d",Locale.US);
         // The initial date depends on STATUS_cal and STR_LANG. With "1", or with "2" and "eng", it
         // shows today in yyyy-M-d; otherwise it shows CommonFunction.hdate. Any other STATUS_cal
@@ -123,7 +123,7 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
         }
 
 
-            filter_lay=(LinearLayout)findViewById(R.id.filter_lay);
+            filter_lay=findViewById(R.id.filter_lay);
             filter_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,14 +143,14 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
                     }
                 }
             });
-        btn_back=(Button)findViewById(R.id.btn_back);
-        name=(TextView)findViewById(R.id.name);
-        lesonfrom=(EditText)findViewById(R.id.lesonfrom);
-        lesonto=(EditText)findViewById(R.id.lesonto);
-        reviewfrom=(EditText)findViewById(R.id.reviewfrom);
-        reviewto=(EditText)findViewById(R.id.reviewto);
-        note=(EditText)findViewById(R.id.note);
-        applay=(Button)findViewById(R.id.applay);
+        btn_back=findViewById(R.id.btn_back);
+        name=findViewById(R.id.name);
+        lesonfrom=findViewById(R.id.lesonfrom);
+        lesonto=findViewById(R.id.lesonto);
+        reviewfrom=findViewById(R.id.reviewfrom);
+        reviewto=findViewById(R.id.reviewto);
+        note=findViewById(R.id.note);
+        applay=findViewById(R.id.applay);
         name.setText(NAme);
         applay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

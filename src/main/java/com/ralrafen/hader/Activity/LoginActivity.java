@@ -78,9 +78,9 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        Emobile = (EditText) findViewById(R.id.et_mob);
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
+        btn_login = findViewById(R.id.btn_login);
+        Emobile = findViewById(R.id.et_mob);
+        ccp = findViewById(R.id.ccp);
 
         // Same checks and the same number building as AddFollowersActivity.
         btn_login.setOnClickListener(new View.OnClickListener() {

@@ -124,26 +124,26 @@ public class MainActivity extends AppCompatActivity {
 					getBaseContext().getResources().getDisplayMetrics());
 		}
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		boolean net = isNetworkConnectionAvailable();
-		viewPager = (ViewPager) findViewById(R.id.pager);
-		indicator = (CircleIndicator) findViewById(R.id.indicator);
+		viewPager = findViewById(R.id.pager);
+		indicator = findViewById(R.id.indicator);
 		viewPager.setCurrentItem(position);
-		tech = (LinearLayout) findViewById(R.id.teacher);
-		parent = (LinearLayout) findViewById(R.id.family);
-		checkin = (LinearLayout) findViewById(R.id.checkin);
-		trackfamily = (LinearLayout) findViewById(R.id.trackfamily);
-		studenttrack = (LinearLayout) findViewById(R.id.studenttrack);
-		member = (LinearLayout) findViewById(R.id.member);
-		trackdriver = (LinearLayout) findViewById(R.id.trackdriver);
-		spiner = (LinearLayout) findViewById(R.id.spiner);
-		language = (LinearLayout) findViewById(R.id.language);
-		langf = (LinearLayout) findViewById(R.id.languagef);
-		folowershide = (LinearLayout) findViewById(R.id.folowershide);
-		followers = (LinearLayout) findViewById(R.id.followerlaynew);
-		spinnerOfferType = (Spinner) findViewById(R.id.spinnerOfferType);
-		followertrackfam = (LinearLayout) findViewById(R.id.followertrackfam);
+		tech = findViewById(R.id.teacher);
+		parent = findViewById(R.id.family);
+		checkin = findViewById(R.id.checkin);
+		trackfamily = findViewById(R.id.trackfamily);
+		studenttrack = findViewById(R.id.studenttrack);
+		member = findViewById(R.id.member);
+		trackdriver = findViewById(R.id.trackdriver);
+		spiner = findViewById(R.id.spiner);
+		language = findViewById(R.id.language);
+		langf = findViewById(R.id.languagef);
+		folowershide = findViewById(R.id.folowershide);
+		followers = findViewById(R.id.followerlaynew);
+		spinnerOfferType = findViewById(R.id.spinnerOfferType);
+		followertrackfam = findViewById(R.id.followertrackfam);
 
 		/* calender */
 
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
 
 				Button gregorian = (Button) add_dialog
 						.findViewById(R.id.Gregorian);
-				Button hijri = (Button) add_dialog.findViewById(R.id.Hijri);
+				Button hijri = add_dialog.findViewById(R.id.Hijri);
 
 				// Choosing Gregorian stores statuscal '1' on the row with status='1'. It then
 				// restarts this activity so onCreate reads the new value and skips the dialog.
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -908,7 +908,7 @@ public class MainActivity extends AppCompatActivity {
 			View itemView = inflater.inflate(R.layout.viewpager_item, container,
 					false);
 
-			imgflag = (ImageView) itemView.findViewById(R.id.imageView);
+			imgflag = itemView.findViewById(R.id.imageView);
 			System.out.println("postio" + storeValues.get(position).getimage());
 
 			ImageLoader imageloder;
@@ -1140,7 +1140,7 @@ public class MainActivity extends AppCompatActivity {
 		add_dialog.setCancelable(false);
 		add_dialog.getWindow().setContentView(R.layout.alert_promo);
 		add_dialog.show();
-		listclass = (ListView) add_dialog.findViewById(R.id.list);
+		listclass = add_dialog.findViewById(R.id.list);
 
 	}
 

@@ -78,8 +78,8 @@ public class MyMemberActivity extends AppCompatActivity {
                 getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_my_member);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
-        list = (ListView) findViewById(R.id.memberlist);
+        btn_back = findViewById(R.id.btn_back);
+        list = findViewById(R.id.memberlist);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,12 +218,12 @@ public class MyMemberActivity extends AppCompatActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.mymemberlist, null);
-                holder.childlay = (LinearLayout) view.findViewById(R.id.childlay);
-                holder.childname = (TextView) view.findViewById(R.id.childname);
-                holder.btn_addfollower = (Button) view.findViewById(R.id.btn_addfollower);
-                holder.followerlay = (LinearLayout) view.findViewById(R.id.followerlay);
-                holder.followername = (TextView) view.findViewById(R.id.followername);
-                holder.followermobile = (TextView) view.findViewById(R.id.followermobile);
+                holder.childlay = view.findViewById(R.id.childlay);
+                holder.childname = view.findViewById(R.id.childname);
+                holder.btn_addfollower = view.findViewById(R.id.btn_addfollower);
+                holder.followerlay = view.findViewById(R.id.followerlay);
+                holder.followername = view.findViewById(R.id.followername);
+                holder.followermobile = view.findViewById(R.id.followermobile);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -116,22 +116,22 @@ public class OTPActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        name = (TextView) findViewById(R.id.NAME);
+        name = findViewById(R.id.NAME);
 
         cf = new CommonFunction(this);
         db = new DataBase(this);
         sms = new Sms_Global_Mobily(this);
-        mobotp = (TextView) findViewById(R.id.mobotp);
+        mobotp = findViewById(R.id.mobotp);
         mobotp.setText(LoginActivity.codeintent);
 
         name.setText("Enter OTP " + LoginActivity.Name);
 
-        et_otp1 = (EditText) findViewById(R.id.et_otp1);
-        et_otp2 = (EditText) findViewById(R.id.et_otp2);
-        et_otp3 = (EditText) findViewById(R.id.et_otp3);
-        et_otp4 = (EditText) findViewById(R.id.et_otp4);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_verify = (Button) findViewById(R.id.btn_verify);
+        et_otp1 = findViewById(R.id.et_otp1);
+        et_otp2 = findViewById(R.id.et_otp2);
+        et_otp3 = findViewById(R.id.et_otp3);
+        et_otp4 = findViewById(R.id.et_otp4);
+        btn_back = findViewById(R.id.btn_back);
+        btn_verify = findViewById(R.id.btn_verify);
 
         et_otp1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
         et_otp2.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);

@@ -66,10 +66,10 @@ public class SplashActivity extends AppCompatActivity {
       setContentView(R.layout.activity_splash);
     cf=new CommonFunction(this);
     db=new DataBase(this);
-     coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+     coordinatorLayout = findViewById(R.id.coordinatorLayout);
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-      ImageView iv= (ImageView) findViewById(R.id.imageView);
+      ImageView iv= findViewById(R.id.imageView);
       if(CommonFunction.IsInternetOn())
       {
           CheckVersionUpdate();
@@ -80,13 +80,13 @@ public class SplashActivity extends AppCompatActivity {
           add_dialog.setCancelable(false);
           add_dialog.getWindow().setContentView(R.layout.custom_dialog);
           add_dialog.show();
-          TextView tv = (TextView) add_dialog.findViewById(R.id.textView1);
-          TextView tv1 = (TextView) add_dialog.findViewById(R.id.textView3);
+          TextView tv = add_dialog.findViewById(R.id.textView1);
+          TextView tv1 = add_dialog.findViewById(R.id.textView3);
           tv.setText(getResources().getString(R.string.adh_NetworkServc));
           tv1.setText(getResources().getString(R.string.ad_NetEnable));
 
-          Button cancel_btn = (Button) add_dialog.findViewById(R.id.cancelbtn);
-          Button ok_btn = (Button) add_dialog.findViewById(R.id.okbtn);
+          Button cancel_btn = add_dialog.findViewById(R.id.cancelbtn);
+          Button ok_btn = add_dialog.findViewById(R.id.okbtn);
           cancel_btn.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {

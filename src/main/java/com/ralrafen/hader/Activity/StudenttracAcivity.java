@@ -96,7 +96,7 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_family);
         cf = new CommonFunction(this);
-        spinnerOfferType = (Spinner) findViewById(R.id.spinnerOfferType);
+        spinnerOfferType = findViewById(R.id.spinnerOfferType);
         now = new UmmalquraCalendar();
 
         // The starting intent must carry extras. getExtras() returns null when there are none.
@@ -126,19 +126,19 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
         }
-        list = (ListView) findViewById(R.id.trackingstudent);
-        filter_lay = (LinearLayout) findViewById(R.id.filter_lay);
-        searcherror = (LinearLayout) findViewById(R.id.searcherror);
-        leave = (TextView) findViewById(R.id.leave);
-        homeworkclass= (TextView) findViewById(R.id.homeworkclass);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        classselected=(TextView) findViewById(R.id.classselected);
+        list = findViewById(R.id.trackingstudent);
+        filter_lay = findViewById(R.id.filter_lay);
+        searcherror = findViewById(R.id.searcherror);
+        leave = findViewById(R.id.leave);
+        homeworkclass= findViewById(R.id.homeworkclass);
+        tv_date = findViewById(R.id.tv_date);
+        btn_back = findViewById(R.id.btn_back);
+        classselected=findViewById(R.id.classselected);
 
         // "yyyy-M-d" drops leading zeros, so March 5 ends in "-3-5". Locale.US keeps the digits
         // Latin whatever the default locale is.
         dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
 
         filter_lay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
         add_dialog.getWindow().setContentView(
                 R.layout.alert_promo);
         add_dialog.show();
-        listclass = (ListView) add_dialog.findViewById(R.id.list);
+        listclass = add_dialog.findViewById(R.id.list);
     }
 
     private void checkclasslist(final String SCHOOLIDACCESS, final String teacherId) {
@@ -725,22 +725,22 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
 
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.trackstudent_adapter, null);
-                holder.card_view = (CardView) view.findViewById(R.id.card_view);
-                holder.name = (TextView) view.findViewById(R.id.tv_name);
-                holder.intime = (TextView) view.findViewById(R.id.tv_intime);
-                holder.outtime = (TextView) view.findViewById(R.id.tv_out);
-                holder.Class = (TextView) view.findViewById(R.id.classstud);
-                holder.tecname = (TextView) view.findViewById(R.id.tecname);
-                holder.tecname1 = (TextView) view.findViewById(R.id.tecname1);
-                holder.status = (TextView) view.findViewById(R.id.status);
-                holder.relation = (TextView) view.findViewById(R.id.relation);
-                holder.statustochange = (LinearLayout) view.findViewById(R.id.statustochange);
-                holder.out_lay = (LinearLayout) view.findViewById(R.id.out_lay);
-                holder.out_lays = (LinearLayout) view.findViewById(R.id.out_lays);
-                holder.laynote = (LinearLayout) view.findViewById(R.id.laynote);
-                holder.notes = (Button) view.findViewById(R.id.notesv);
-                holder.leaveabsent = (LinearLayout) view.findViewById(R.id.leaveabsent);
-                holder.in_lay = (LinearLayout) view.findViewById(R.id.in_lay);
+                holder.card_view = view.findViewById(R.id.card_view);
+                holder.name = view.findViewById(R.id.tv_name);
+                holder.intime = view.findViewById(R.id.tv_intime);
+                holder.outtime = view.findViewById(R.id.tv_out);
+                holder.Class = view.findViewById(R.id.classstud);
+                holder.tecname = view.findViewById(R.id.tecname);
+                holder.tecname1 = view.findViewById(R.id.tecname1);
+                holder.status = view.findViewById(R.id.status);
+                holder.relation = view.findViewById(R.id.relation);
+                holder.statustochange = view.findViewById(R.id.statustochange);
+                holder.out_lay = view.findViewById(R.id.out_lay);
+                holder.out_lays = view.findViewById(R.id.out_lays);
+                holder.laynote = view.findViewById(R.id.laynote);
+                holder.notes = view.findViewById(R.id.notesv);
+                holder.leaveabsent = view.findViewById(R.id.leaveabsent);
+                holder.in_lay = view.findViewById(R.id.in_lay);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -946,9 +946,9 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                 holder = new ViewHolder();
 
                 view = mInflater.inflate(R.layout.classlist, null);
-                holder.classname = (TextView) view.findViewById(R.id.classname);
-                holder.selectedclass = (LinearLayout) view.findViewById(R.id.selectedclass);
-                holder.idclass=(TextView) view.findViewById(R.id.id);
+                holder.classname = view.findViewById(R.id.classname);
+                holder.selectedclass = view.findViewById(R.id.selectedclass);
+                holder.idclass=view.findViewById(R.id.id);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -79,12 +79,12 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
         // The calendar is replaced again whenever the Hijri picker opens.
         now = new UmmalquraCalendar();
         cf = new CommonFunction(this);
-        list = (ListView)findViewById(R.id.trackingstudent);
-        searcherror = (LinearLayout) findViewById(R.id.searcherror) ;
-        filter_lay =(LinearLayout) findViewById(R.id.filter_lay) ;
-        tv_date =(TextView)findViewById(R.id.tv_date);
-        leave=(TextView)findViewById(R.id.leave);
-        btn_back = (Button)findViewById(R.id.btn_back);
+        list = findViewById(R.id.trackingstudent);
+        searcherror = findViewById(R.id.searcherror) ;
+        filter_lay =findViewById(R.id.filter_lay) ;
+        tv_date =findViewById(R.id.tv_date);
+        leave=findViewById(R.id.leave);
+        btn_back = findViewById(R.id.btn_back);
         // "yyyy-M-d" does not zero-pad, so month 3 and day 5 print as "3" and "5", not "03" and
         // "05". Locale.US keeps the year, month and day digits in ASCII even after the default
         // locale is switched below.
@@ -216,7 +216,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
         add_dialog.setCancelable(false);
         add_dialog.getWindow().setContentView(R.layout.alert_promo);
         add_dialog.show();
-        listclass = (ListView) add_dialog.findViewById(R.id.list);
+        listclass = add_dialog.findViewById(R.id.list);
 
     }
     private void checkclasslist(final String Student_id, final String PHONE) {
@@ -839,7 +839,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.classlist, null);
-                holder.classname = (TextView) convertView.findViewById(R.id.classname);
+                holder.classname = convertView.findViewById(R.id.classname);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -909,19 +909,19 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.trackfamily_adapter, null);
 
-                holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.intime = (TextView) convertView.findViewById(R.id.tv_intime);
-                holder.outtime = (TextView) convertView.findViewById(R.id.tv_out);
-                holder.Class = (TextView) convertView.findViewById(R.id.classstud);
-                holder.status = (TextView) convertView.findViewById(R.id.status);
-                holder.relation = (TextView) convertView.findViewById(R.id.relation);
-                holder.statustochange = (LinearLayout) convertView.findViewById(R.id.statustochange);
-                holder.out_lay = (LinearLayout) convertView.findViewById(R.id.out_lay);
-                holder.teachername = (LinearLayout) convertView.findViewById(R.id.teachername);
-                holder.laynote= (LinearLayout) convertView.findViewById(R.id.laynote);
-                holder.notes= (Button) convertView.findViewById(R.id.notesv);
-                holder.leaveabsent= (LinearLayout) convertView.findViewById(R.id.leaveabsent);
-                holder.in_lay= (LinearLayout) convertView.findViewById(R.id.in_lay);
+                holder.name = convertView.findViewById(R.id.tv_name);
+                holder.intime = convertView.findViewById(R.id.tv_intime);
+                holder.outtime = convertView.findViewById(R.id.tv_out);
+                holder.Class = convertView.findViewById(R.id.classstud);
+                holder.status = convertView.findViewById(R.id.status);
+                holder.relation = convertView.findViewById(R.id.relation);
+                holder.statustochange = convertView.findViewById(R.id.statustochange);
+                holder.out_lay = convertView.findViewById(R.id.out_lay);
+                holder.teachername = convertView.findViewById(R.id.teachername);
+                holder.laynote= convertView.findViewById(R.id.laynote);
+                holder.notes= convertView.findViewById(R.id.notesv);
+                holder.leaveabsent= convertView.findViewById(R.id.leaveabsent);
+                holder.in_lay= convertView.findViewById(R.id.in_lay);
 
                 convertView.setTag(holder);
             } else {

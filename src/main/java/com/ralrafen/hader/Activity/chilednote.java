@@ -84,12 +84,12 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
         studid=  intent.getStringExtra("studid");
         System.out.println("catid note" + catid );
         cf = new CommonFunction(this);
-        list =  (ListView)findViewById(R.id.leavestatuslist);
-        searcherror = (LinearLayout)findViewById(R.id.searcherror);
+        list = findViewById(R.id.leavestatuslist);
+        searcherror = findViewById(R.id.searcherror);
 
         now  = new UmmalquraCalendar();
-        filter_lay =(LinearLayout) findViewById(R.id.filter_lay);
-        tv_date  =(TextView)findViewById(R.id.tv_date);
+        filter_lay =findViewById(R.id.filter_lay);
+        tv_date  =findViewById(R.id.tv_date);
         // Months and days are not zero-padded, so month index 2 and day 5 format as "...-3-5". The
         // Hijri path builds the same unpadded shape, so the server gets one format from either
         // calendar.
@@ -167,16 +167,16 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
             if(view==null){
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.noteadpteall,null);
-                holder.name = (TextView) view.findViewById(R.id.name);
-                holder.techname = (TextView) view.findViewById(R.id.techname);
-                holder.classstud = (TextView) view.findViewById(R.id.classstud);
-                holder.lfrom = (TextView) view.findViewById(R.id.lfrom);
-                holder.lto = (TextView) view.findViewById(R.id.lto);
-                holder.rfrom = (TextView) view.findViewById(R.id.rfrom);
-                holder.rto = (TextView) view.findViewById(R.id.rto);
-                holder.notes = (TextView) view.findViewById(R.id.notes);
-                holder.duedate = (TextView) view.findViewById(R.id.duedate);
-                holder.wdate = (TextView) view.findViewById(R.id.wdate);
+                holder.name = view.findViewById(R.id.name);
+                holder.techname = view.findViewById(R.id.techname);
+                holder.classstud = view.findViewById(R.id.classstud);
+                holder.lfrom = view.findViewById(R.id.lfrom);
+                holder.lto = view.findViewById(R.id.lto);
+                holder.rfrom = view.findViewById(R.id.rfrom);
+                holder.rto = view.findViewById(R.id.rto);
+                holder.notes = view.findViewById(R.id.notes);
+                holder.duedate = view.findViewById(R.id.duedate);
+                holder.wdate = view.findViewById(R.id.wdate);
 
                 view.setTag(holder);
             }

@@ -48,7 +48,7 @@ public class homeworktab extends TabActivity {
         }
         setContentView(R.layout.homeworktab);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         TabHost tabs = getTabHost();
         TabHost.TabSpec homespec = tabs.newTabSpec("Simmering");
         homespec.setIndicator(getResources().getString(R.string.home));

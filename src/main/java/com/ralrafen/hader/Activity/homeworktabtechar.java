@@ -52,7 +52,7 @@ public class homeworktabtechar extends TabActivity {
             getBaseContext().getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
 
         }
-        btn_back = (Button)findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         TabHost tabs=getTabHost();
         TabHost.TabSpec homespec=tabs.newTabSpec("Simmering");
 

@@ -56,12 +56,12 @@ public class languagemain extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_languagemain);
-        btn_back = (Button)findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         cf = new CommonFunction(this);
         db = new DataBase(this);
 
-        lay_english = (LinearLayout)findViewById(R.id.lay_english);
-        lay_arabic = (LinearLayout)findViewById(R.id.lay_arabic);
+        lay_english = findViewById(R.id.lay_english);
+        lay_arabic = findViewById(R.id.lay_arabic);
         btn_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CommonFunction.getLanguage();

@@ -96,13 +96,13 @@ public class leaveinfo   extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.leave, container, false);
-        eid = (EditText)rootView.findViewById(R.id.studentid);
-        eresone = (EditText)rootView.findViewById(R.id.reson);
-        froms = (EditText)rootView.findViewById(R.id.from);
-        to = (EditText)rootView.findViewById(R.id.to);
-        edate = (EditText)rootView.findViewById(R.id.date);
-        notes = (EditText)rootView.findViewById(R.id.Leavetype);
-        applay = (Button) rootView.findViewById(R.id.applay);
+        eid = rootView.findViewById(R.id.studentid);
+        eresone = rootView.findViewById(R.id.reson);
+        froms = rootView.findViewById(R.id.from);
+        to = rootView.findViewById(R.id.to);
+        edate = rootView.findViewById(R.id.date);
+        notes = rootView.findViewById(R.id.Leavetype);
+        applay = rootView.findViewById(R.id.applay);
         cf = new CommonFunction(getActivity());
         db = new DataBase(getActivity());
         getActivity().setTitle("LEAVE");

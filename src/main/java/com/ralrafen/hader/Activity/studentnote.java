@@ -79,11 +79,11 @@ public class studentnote extends AppCompatActivity implements  HijriDatePickerDi
           Stuid=intent.getStringExtra("Stuid");
 		System.out.println("catid note"+catid);
 		cf = new CommonFunction(this);
-		list = (ListView) findViewById(R.id.leavestatuslist);
-		searcherror=(LinearLayout)findViewById(R.id.searcherror);
+		list = findViewById(R.id.leavestatuslist);
+		searcherror=findViewById(R.id.searcherror);
 		now= new UmmalquraCalendar();
-		filter_lay=(LinearLayout) findViewById(R.id.filter_lay);
-		tv_date=(TextView)findViewById(R.id.tv_date);
+		filter_lay=findViewById(R.id.filter_lay);
+		tv_date=findViewById(R.id.tv_date);
 		// No zero padding, e.g. 7 March 2024 becomes "2024-3-7"; Locale.US keeps the digits ASCII
 		// for the URL.
 		dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
@@ -267,16 +267,16 @@ public class studentnote extends AppCompatActivity implements  HijriDatePickerDi
 				v = mInflater.inflate(R.layout.noteadpteall, null);
 
 
-				holdernew.name=(TextView)v.findViewById(R.id.name);
-				holdernew.techname=(TextView)v.findViewById(R.id.techname);
-				holdernew.classstud=(TextView)v.findViewById(R.id.classstud);
-				holdernew.lfrom=(TextView)v.findViewById(R.id.lfrom);
-				holdernew.lto=(TextView)v.findViewById(R.id.lto);
-				holdernew.rfrom=(TextView)v.findViewById(R.id.rfrom);
-				holdernew.rto=(TextView)v.findViewById(R.id.rto);
-				holdernew.notes=(TextView)v.findViewById(R.id.notes);
-				holdernew.duedate=(TextView)v.findViewById(R.id.duedate);
-				holdernew.wdate=(TextView)v.findViewById(R.id.wdate);
+				holdernew.name=v.findViewById(R.id.name);
+				holdernew.techname=v.findViewById(R.id.techname);
+				holdernew.classstud=v.findViewById(R.id.classstud);
+				holdernew.lfrom=v.findViewById(R.id.lfrom);
+				holdernew.lto=v.findViewById(R.id.lto);
+				holdernew.rfrom=v.findViewById(R.id.rfrom);
+				holdernew.rto=v.findViewById(R.id.rto);
+				holdernew.notes=v.findViewById(R.id.notes);
+				holdernew.duedate=v.findViewById(R.id.duedate);
+				holdernew.wdate=v.findViewById(R.id.wdate);
 
 
 

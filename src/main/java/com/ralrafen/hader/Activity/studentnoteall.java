@@ -97,14 +97,14 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
 
 
         now = new UmmalquraCalendar();
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         dateFormatter = new SimpleDateFormat("yyyy-M-d", Locale.US);
         // Going through the TextView turns a null "dates" extra into an empty string. Date and
         // strDate then read back that text, not the raw extra.
         tv_date.setText(Date);
         strDate = tv_date.getText().toString();
 
-        filter_lay = (LinearLayout) findViewById(R.id.filter_lay);
+        filter_lay = findViewById(R.id.filter_lay);
         filter_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,8 +140,8 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
         notes(catid, cf.ID, Date);
 
 
-        halllist = (ListView) findViewById(R.id.halllist);
-        searcherror = (LinearLayout) findViewById(R.id.searcherror);
+        halllist = findViewById(R.id.halllist);
+        searcherror = findViewById(R.id.searcherror);
 
     }
 
@@ -464,16 +464,16 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
 
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.noteadpte, null);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.techname = (TextView) convertView.findViewById(R.id.techname);
-                holder.classstud = (TextView) convertView.findViewById(R.id.classstud);
-                holder.lfrom = (TextView) convertView.findViewById(R.id.lfrom);
-                holder.lto = (TextView) convertView.findViewById(R.id.lto);
-                holder.rfrom = (TextView) convertView.findViewById(R.id.rfrom);
-                holder.rto = (TextView) convertView.findViewById(R.id.rto);
-                holder.notes = (TextView) convertView.findViewById(R.id.notes);
-                holder.duedate = (TextView) convertView.findViewById(R.id.duedate);
-                holder.wd = (TextView) convertView.findViewById(R.id.wd);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.techname = convertView.findViewById(R.id.techname);
+                holder.classstud = convertView.findViewById(R.id.classstud);
+                holder.lfrom = convertView.findViewById(R.id.lfrom);
+                holder.lto = convertView.findViewById(R.id.lto);
+                holder.rfrom = convertView.findViewById(R.id.rfrom);
+                holder.rto = convertView.findViewById(R.id.rto);
+                holder.notes = convertView.findViewById(R.id.notes);
+                holder.duedate = convertView.findViewById(R.id.duedate);
+                holder.wd = convertView.findViewById(R.id.wd);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -140,19 +140,19 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         cf = new CommonFunction(MainActivity.this);
-        radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio2 = (RadioButton) findViewById(R.id.radio2);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        voice = (LinearLayout) findViewById(R.id.voice);
-        voicetwo = (LinearLayout) findViewById(R.id.voicetwo);
-        stuid = (EditText) findViewById(R.id.studentid);
-        stupin = (EditText) findViewById(R.id.studentpin);
+        radio1 = findViewById(R.id.radio1);
+        radio2 = findViewById(R.id.radio2);
+        btn_done = findViewById(R.id.btn_done);
+        voice = findViewById(R.id.voice);
+        voicetwo = findViewById(R.id.voicetwo);
+        stuid = findViewById(R.id.studentid);
+        stupin = findViewById(R.id.studentpin);
         // Prefills the id field with the scan result held in cf, so returning from the scanner
         // shows the scanned id.
         id = cf.scanresult;
         System.out.println("id" + cf.scanresult);
         stuid.setText(id);
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         // Behaves like onBackPressed: it returns to the check-in selection screen with the
         // language extra and clears the scan result.
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             }
         });
-        imgqr = (ImageView) findViewById(R.id.imgscan);
+        imgqr = findViewById(R.id.imgscan);
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
