@@ -88,10 +88,10 @@ public class MainActivity extends AppCompatActivity {
 	LinearLayout logout, profile;
 	NavigationView navigationView;
 	public static String str_result = "", str_message = "";
-	public static String str_empid = "";
+	public static String bannerUrls = "";
 	CircleIndicator indicator;
 	public static String SCL = "";
-	ArrayList<scholllist> checkinclasslist_arraylist = new ArrayList<scholllist>();
+	ArrayList<scholllist> schoolList = new ArrayList<scholllist>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -281,8 +281,8 @@ public class MainActivity extends AppCompatActivity {
 
 		// The school list request is asynchronous. The spinner stays empty until its response
 		// arrives, and SCL and TECHID keep their previous static values until a row is selected.
-		checkclasslist(cf.MOBILE);
-		claimcat();
+		loadSchoolList(cf.MOBILE);
+		loadBannerImages();
 
 		cf.getemployedata();
 		// Role strings must match exactly; any other value leaves every section visible. "Teacher
@@ -319,8 +319,8 @@ public class MainActivity extends AppCompatActivity {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View myView, int position, long id) {
-						SCL = checkinclasslist_arraylist.get(position).getid();
-						TECHID = checkinclasslist_arraylist.get(position).gettechid();
+						SCL = schoolList.get(position).getid();
+						TECHID = schoolList.get(position).gettechid();
 						String item = spinnerOfferType.getSelectedItem()
 								.toString();
 						System.out.println("spinnerThe planet is "
@@ -721,15 +721,15 @@ public class MainActivity extends AppCompatActivity {
 	private void logout(final String mobile, String roll) {
 
 		cf.showTProgress(MainActivity.this);
-		String versionURL = cf.Api_Path + "api.php?action=logout&mobile="
+		String url = cf.Api_Path + "api.php?action=logout&mobile="
 				+ mobile + "&role=" + roll;
-		System.out.println("apicheckin" + versionURL);
+		System.out.println("apicheckin" + url);
 		// Only spaces are escaped; other reserved characters in mobile or role reach the URL as
 		// they are.
-		versionURL = versionURL.replaceAll(" ", "%20");
-		System.out.println("logout" + versionURL);
+		url = url.replaceAll(" ", "%20");
+		System.out.println("logout" + url);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				versionURL, new Response.Listener<String>() {
+				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 
@@ -873,9 +873,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		public ViewPagerAdapter(MainActivity mainActivity,
-				ArrayList<viewpagervalues> store_arraylist2) {
+				ArrayList<viewpagervalues> values) {
 			context = mainActivity;
-			this.storeValues = store_arraylist2;
+			this.storeValues = values;
 			inflater = LayoutInflater.from(context);
 			this.store_arraylist = new ArrayList<viewpagervalues>();
 			this.store_arraylist.addAll(storeValues);
@@ -954,15 +954,15 @@ public class MainActivity extends AppCompatActivity {
 	 * Fetches banner image URLs. Here success "2" is the failure code, where the other requests
 	 * use "0".
 	 */
-	private void claimcat() {
+	private void loadBannerImages() {
 
 		cf.showTProgress(MainActivity.this);
-		String versionURL = cf.Api_Path + "api.php?action=banner_images";
-		System.out.println("apicheckin" + versionURL);
-		versionURL = versionURL.replaceAll(" ", "%20");
-		System.out.println("logout" + versionURL);
+		String url = cf.Api_Path + "api.php?action=banner_images";
+		System.out.println("apicheckin" + url);
+		url = url.replaceAll(" ", "%20");
+		System.out.println("logout" + url);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				versionURL, new Response.Listener<String>() {
+				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -982,14 +982,14 @@ public class MainActivity extends AppCompatActivity {
 								str_message = json.getString("message");
 								JSONArray jsonarray = json
 										.getJSONArray("product");
-								// str_empid is rebuilt from the photo URLs, each followed by "~".
+								// bannerUrls is rebuilt from the photo URLs, each followed by "~".
 								// For example, two rows give "a.jpg~b.jpg~".
-								str_empid = "";
+								bannerUrls = "";
 								for (int i = 0; i < jsonarray.length(); i++) {
 									JSONObject json_data = jsonarray
 											.getJSONObject(i);
-									str_empid += json_data.getString("Photo")+"~";
-									System.out.println("picurl"+str_empid);
+									bannerUrls += json_data.getString("Photo")+"~";
+									System.out.println("picurl"+bannerUrls);
 
 									pageadapter = new ViewPagerAdapter(
 											MainActivity.this,
@@ -1148,17 +1148,17 @@ public class MainActivity extends AppCompatActivity {
 	 * Requests the schools linked to the phone number, sent both in the query and as a POST field.
 	 * Success "1" fills the spinner; success "0" shows the server message in a toast.
 	 */
-	private void checkclasslist(final String mOBILE) {
+	private void loadSchoolList(final String mobile) {
 		cf.showTProgress(MainActivity.this);
-		String versionURL = cf.Api_Path
-				+ "api.php?action=get_school&phone_num=" + mOBILE;
+		String url = cf.Api_Path
+				+ "api.php?action=get_school&phone_num=" + mobile;
 
-		System.out.println("apiselcedsch" + versionURL);
+		System.out.println("apiselcedsch" + url);
 
-		versionURL = versionURL.replaceAll(" ", "%20");
+		url = url.replaceAll(" ", "%20");
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				versionURL, new Response.Listener<String>() {
+				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -1198,11 +1198,11 @@ public class MainActivity extends AppCompatActivity {
 
 									// The list is an instance field and is not cleared here, so
 									// another successful call on the same instance appends to it.
-									checkinclasslist_arraylist.add(sch);
+									schoolList.add(sch);
 								}
 								JoinedAdapterlist adapterlist = new JoinedAdapterlist(
 										MainActivity.this,
-										checkinclasslist_arraylist);
+										schoolList);
 								spinnerOfferType.setAdapter(adapterlist);
 
 							}
@@ -1247,7 +1247,7 @@ public class MainActivity extends AppCompatActivity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 
-				params.put("phone_num", mOBILE);
+				params.put("phone_num", mobile);
 				return params;
 			}
 		};

@@ -11,9 +11,9 @@ public class Pagers extends FragmentStatePagerAdapter {
 	int tabCount;
 	Context context;
 
-	public Pagers(FragmentManager fm, int tabCount2) {
+	public Pagers(FragmentManager fm, int tabCount) {
 		super(fm);
-		tabCount = tabCount2;
+		this.tabCount = tabCount;
 	}
 
 	@Override

@@ -256,9 +256,9 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
         listclass = add_dialog.findViewById(R.id.list);
     }
 
-    private void checkclasslist(final String SCHOOLIDACCESS, final String teacherId) {
+    private void checkclasslist(final String schoolId, final String teacherId) {
         cf.showTProgress(this);
-        String url = cf.Api_Path+"api.php?action=view_teacherclass&teacher_id=" + teacherId+"&school_id="+SCHOOLIDACCESS;
+        String url = cf.Api_Path+"api.php?action=view_teacherclass&teacher_id=" + teacherId+"&school_id="+schoolId;
         System.out.println("apiselced" + url);
         // Only spaces are escaped. Every other character of the ids, date and phone goes into the
         // query string unchanged.
@@ -293,15 +293,15 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                                 // dialog stays open with an empty list.
                                 alertclass();
                                 str_message = jsonObj.getString("message");
-                                JSONArray contacts = jsonObj.getJSONArray("product");
-                                System.out.println("array" + contacts);
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject jobject = contacts.getJSONObject(i);
+                                JSONArray rows = jsonObj.getJSONArray("product");
+                                System.out.println("array" + rows);
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject jobject = rows.getJSONObject(i);
                                     // Each product entry must have classId and className.
                                     // getString throws on a missing key, and the catch below drops
                                     // the whole list.
-                                    classlist LCM =(new classlist(jobject.getString("classId"),jobject.getString("className")));
-                                    checkinclasslist_arraylist.add(LCM);
+                                    classlist classItem =(new classlist(jobject.getString("classId"),jobject.getString("className")));
+                                    checkinclasslist_arraylist.add(classItem);
                                 }
                                 JoinedAdapterlist adapterlist = new JoinedAdapterlist(StudenttracAcivity.this, checkinclasslist_arraylist);
                                 listclass.setAdapter(adapterlist);
@@ -342,7 +342,7 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                 // For a POST these go in the form body in addition to the query string built
                 // above.
                 Map<String, String> parmas = new HashMap<String, String>();
-                parmas.put("student_id", SCHOOLIDACCESS);
+                parmas.put("student_id", schoolId);
                 return parmas;
             }
         };
@@ -410,14 +410,14 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                                 searcherror.setVisibility(View.GONE);
                                 cf.dismissTProgress();
                                 str_message = jsonObj.getString("message");
-                                JSONArray contacts = jsonObj.getJSONArray("product");
+                                JSONArray rows = jsonObj.getJSONArray("product");
                                 // Clearing before the loop keeps rows from an earlier date or
                                 // class from mixing into the new result.
                                 output_arraylist.clear();
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject jobject = contacts.getJSONObject(i);
-                                    trackstdent LCM = (new trackstdent(jobject.getString("studentname"), jobject.getString("intime"),jobject.getString("outtime"), jobject.getString("status"), jobject.getString("gender"), jobject.getString("class"),jobject.getString("relation"),jobject.getString("teacher_name"),jobject.getString("teacher_name1"),jobject.getString("student_regno"),jobject.getString("date"),jobject.getString("Notes"),jobject.getString("student_id"),jobject.getString("className")));
-                                    output_arraylist.add(LCM);
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject jobject = rows.getJSONObject(i);
+                                    trackstdent record = (new trackstdent(jobject.getString("studentname"), jobject.getString("intime"),jobject.getString("outtime"), jobject.getString("status"), jobject.getString("gender"), jobject.getString("class"),jobject.getString("relation"),jobject.getString("teacher_name"),jobject.getString("teacher_name1"),jobject.getString("student_regno"),jobject.getString("date"),jobject.getString("Notes"),jobject.getString("student_id"),jobject.getString("className")));
+                                    output_arraylist.add(record);
                                 }
                                 // A new adapter replaces the old one on each load, with a fresh
                                 // snapshot of the newly parsed rows.
@@ -540,12 +540,12 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                                 cf.dismissTProgress();
                                 str_message = jsonObj.getString("message");
                                 Toast.makeText(StudenttracAcivity.this, str_message, Toast.LENGTH_SHORT).show();
-                                JSONArray contacts = jsonObj.getJSONArray("product");
+                                JSONArray rows = jsonObj.getJSONArray("product");
                                 output_arraylists.clear();
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject jobject = contacts.getJSONObject(i);
-                                    trackstdent LCM = (new trackstdent(jobject.getString("studentname"), jobject.getString("intime"),jobject.getString("outtime"), jobject.getString("status"), jobject.getString("gender"), jobject.getString("class"),jobject.getString("relation"),jobject.getString("teacher_name"),jobject.getString("teacher_name1"),jobject.getString("student_regno"),jobject.getString("date"),jobject.getString("Notes"),jobject.getString("student_id"),jobject.getString("className")));
-                                    output_arraylists.add(LCM);
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject jobject = rows.getJSONObject(i);
+                                    trackstdent record = (new trackstdent(jobject.getString("studentname"), jobject.getString("intime"),jobject.getString("outtime"), jobject.getString("status"), jobject.getString("gender"), jobject.getString("class"),jobject.getString("relation"),jobject.getString("teacher_name"),jobject.getString("teacher_name1"),jobject.getString("student_regno"),jobject.getString("date"),jobject.getString("Notes"),jobject.getString("student_id"),jobject.getString("className")));
+                                    output_arraylists.add(record);
                                 }
                                 adapter = new JoinedAdapter(StudenttracAcivity.this, output_arraylists);
                                 System.out.println("adapter"+output_arraylists);
@@ -762,15 +762,15 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
             }
             holder.outtime.setText(Modellist.get(position).getSOUTTIME());
             holder.Class.setText(Modellist.get(position).getNewclass());
-            String teas=Modellist.get(position).getTname();
+            String teacherName=Modellist.get(position).getTname();
             holder.tecname.setText(Modellist.get(position).getTname());
 
-            String teass=Modellist.get(position).getTnames();
+            String secondTeacherName=Modellist.get(position).getTnames();
             // The second teacher row appears only when teacher_name1 is neither "-" nor the same
             // as teacher_name.
-            if(teass.equals("-")){
+            if(secondTeacherName.equals("-")){
                 holder.out_lays.setVisibility(View.GONE);
-            }else if(teass.equals(teas)){
+            }else if(secondTeacherName.equals(teacherName)){
                 holder.out_lays.setVisibility(View.GONE);
             }else{
                 holder.out_lays.setVisibility(View.VISIBLE);
@@ -780,13 +780,13 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
             holder.status.setText(Modellist.get(position).getSSTATUS());
             holder.relation.setText(Modellist.get(position).getSRELATION());
 
-            String leaves = Modellist.get(position).getSSTATUS();
+            String status = Modellist.get(position).getSSTATUS();
             // The leave/absent section shows only for a status of exactly "Leave" or "Absent",
             // case-sensitive.
-            if (leaves.equals("Leave")){
+            if (status.equals("Leave")){
                 holder.leaveabsent.setVisibility(View.VISIBLE);
 
-            }else if(leaves.equals("Absent")){
+            }else if(status.equals("Absent")){
                 holder.leaveabsent.setVisibility(View.VISIBLE);
 
             } else {
@@ -917,11 +917,11 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
 
 
         public JoinedAdapterlist(Context context,
-                                 List<classlist> studentlist) {
+                                 List<classlist> classList) {
             mInflater = LayoutInflater.from(context);
-            this.Modellist = studentlist;
+            this.Modellist = classList;
             Join_arraylist = new ArrayList<>();
-            Join_arraylist.addAll(studentlist);
+            Join_arraylist.addAll(classList);
 
         }
 
@@ -960,10 +960,10 @@ public class StudenttracAcivity extends AppCompatActivity implements HijriDatePi
                 public void onClick(View v) {
                    String  classname = Modellist.get(position).getcNAME();
                     classselected.setText(classname);
-                    String listids=Modellist.get(position).getIDclass();
+                    String classId=Modellist.get(position).getIDclass();
                     // Every later tracking request sends this id as class_id. A date picked before
                     // any class is chosen uses whatever cf.Classlist already holds.
-                    cf.Classlist=listids;
+                    cf.Classlist=classId;
                     if (cf.STATUS_cal.equals("1")) {
                         Calendar newCalendar1 = Calendar.getInstance();
                         // Both copies use Locale.ENGLISH, which keeps Latin digits when the default

@@ -219,9 +219,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
         listclass = add_dialog.findViewById(R.id.list);
 
     }
-    private void checkclasslist(final String Student_id, final String PHONE) {
+    private void checkclasslist(final String schoolId, final String PHONE) {
         cf.showTProgress(TrackFamilyActivity.this);
-        String api_select = cf.Api_Path+"api.php?action=view_childclass"+"&phone_num="+PHONE+"&school_id="+Student_id;
+        String api_select = cf.Api_Path+"api.php?action=view_childclass"+"&phone_num="+PHONE+"&school_id="+schoolId;
         System.out.println("apiselced"+api_select);
         // Only spaces are percent-encoded. Every other character in the phone number or date goes
         // into the query string as is. The same values are also sent again as POST body parameters
@@ -295,7 +295,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The body parameter is named student_id and comes from cf.SCHOOLIDACCESS, not
-                // from the method arguments. The Student_id argument is sent only in the URL, as
+                // from the method arguments. The schoolId argument is sent only in the URL, as
                 // school_id.
                 params.put("student_id",cf.SCHOOLIDACCESS);
                 return params;
@@ -313,9 +313,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
      * This calls follower_track for a Follower's first load in onCreate and fills
      * output_arraylist, the same list that the first parent_track load uses.
      */
-    private void followerss(final String PHONE, final String tv_date) {
+    private void followerss(final String PHONE, final String date) {
         cf.showTProgress(TrackFamilyActivity.this);
-        String api_select = cf.Api_Path+"api.php?action=follower_track"+"&phone_num="+PHONE+"&date="+tv_date;
+        String api_select = cf.Api_Path+"api.php?action=follower_track"+"&phone_num="+PHONE+"&date="+date;
         System.out.println("apitrackfolower"+api_select);
         api_select = api_select.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api_select,
@@ -413,7 +413,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                 // copies.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone_num",PHONE);
-                params.put("date", tv_date);
+                params.put("date", date);
 
                 return params;
             }
@@ -427,9 +427,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
     /**
      * This calls follower_track for a date picked by a Follower and fills output_arraylists.
      */
-    private void followers(final String PHONE, final String tv_date) {
+    private void followers(final String PHONE, final String date) {
         cf.showTProgress(TrackFamilyActivity.this);
-        String api_select = cf.Api_Path+"api.php?action=follower_track"+"&phone_num="+PHONE+"&date="+tv_date;
+        String api_select = cf.Api_Path+"api.php?action=follower_track"+"&phone_num="+PHONE+"&date="+date;
         System.out.println("apitrackfolwertracker"+api_select);
         api_select = api_select.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api_select,
@@ -508,7 +508,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone_num",PHONE);
-                params.put("date", tv_date);
+                params.put("date", date);
 
                 return params;
             }
@@ -523,9 +523,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
      * This calls parent_track and fills output_arraylist. It is used for the first load in
      * onCreate. The name is shared with the row type constructed inside it.
      */
-    private void trackfamily(final String PHONE, final String tv_date) {
+    private void trackfamily(final String PHONE, final String date) {
         cf.showTProgress(TrackFamilyActivity.this);
-        String api_select = cf.Api_Path+"api.php?action=parent_track"+"&phone_num="+PHONE+"&date="+tv_date;
+        String api_select = cf.Api_Path+"api.php?action=parent_track"+"&phone_num="+PHONE+"&date="+date;
         System.out.println("apitrack"+api_select);
         api_select = api_select.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api_select,
@@ -604,7 +604,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone_num",PHONE);
-                params.put("date", tv_date);
+                params.put("date", date);
 
                 return params;
             }
@@ -619,9 +619,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
      * This calls parent_track for a date picked by a non-Follower and fills output_arraylists.
      * Unlike trackfamily, a NoConnectionError here shows a single toast.
      */
-    private void trackfamilys(final String PHONE, final String tv_date) {
+    private void trackfamilys(final String PHONE, final String date) {
         cf.showTProgress(TrackFamilyActivity.this);
-        String api_select = cf.Api_Path+"api.php?action=parent_track"+"&phone_num="+PHONE+"&date="+tv_date;
+        String api_select = cf.Api_Path+"api.php?action=parent_track"+"&phone_num="+PHONE+"&date="+date;
         System.out.println("apitrack"+api_select);
         api_select = api_select.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api_select,
@@ -700,7 +700,7 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone_num",PHONE);
-                params.put("date", tv_date);
+                params.put("date", date);
 
                 return params;
             }
@@ -968,13 +968,12 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                 holder.leaveabsent.setVisibility(View.GONE);
             }
             // A row tap opens Leaveactivity and finishes this screen. It passes the registration
-            // number as "catid", the student's name as "catname" (held in a variable named
-            // classname) and the student id as "studid".
+            // number as "catid", the student's name as "catname" and the student id as "studid".
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     String REGNO = Modellist.get(position).getRGNO();
-                    String classname = Modellist.get(position).getNAME();
+                    String studentName = Modellist.get(position).getNAME();
                     String STUDENTID = Modellist.get(position).getSID();
                     cf.getLanguage();
                     if (cf.STR_LANG.equals("ENG")) {
@@ -983,9 +982,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                         intent.putExtra("lang_eng", cf.STR_LANG);
                         intent.putExtra("catid", REGNO);
                         System.out.println("intent id" + REGNO);
-                        intent.putExtra("catname", classname);
+                        intent.putExtra("catname", studentName);
                         intent.putExtra("studid", STUDENTID);
-                        System.out.println("intent name" + classname);
+                        System.out.println("intent name" + studentName);
                         startActivity(intent);
                         finish();
                     } else {
@@ -994,9 +993,9 @@ public class TrackFamilyActivity extends AppCompatActivity implements HijriDateP
                         intent.putExtra("lang_ar", cf.STR_LANG);
                         intent.putExtra("catid", REGNO);
                         System.out.println("intent id" + REGNO);
-                        intent.putExtra("catname", classname);
+                        intent.putExtra("catname", studentName);
                         intent.putExtra("studid", STUDENTID);
-                        System.out.println("intent name" + classname);
+                        System.out.println("intent name" + studentName);
                         startActivity(intent);
                         finish();
                     }

@@ -2,13 +2,13 @@ package com.ralrafen.hader.Activity;
 
 class chiledclasslist {
 
-    String classlist;
+    String className;
     public chiledclasslist(String cname) {
 
-this.classlist=cname;
+this.className=cname;
     }
 
     public String getcNAME() {
-        return classlist;
+        return className;
     }
 }

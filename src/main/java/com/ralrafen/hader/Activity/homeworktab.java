@@ -53,16 +53,16 @@ public class homeworktab extends TabActivity {
         TabHost.TabSpec homespec = tabs.newTabSpec("Simmering");
         homespec.setIndicator(getResources().getString(R.string.home));
         // chilednote reads these three as Intent extras, "studid" under that same key.
-        Intent xx = new Intent(this, chilednote.class);
-        xx.putExtra("catid", catid);
-        xx.putExtra("date", Date);
-        xx.putExtra("studid", Stuid);
+        Intent noteIntent = new Intent(this, chilednote.class);
+        noteIntent.putExtra("catid", catid);
+        noteIntent.putExtra("date", Date);
+        noteIntent.putExtra("studid", Stuid);
         if (lang_eng == null) {
-            xx.putExtra("lang_ar", lang_ar);
+            noteIntent.putExtra("lang_ar", lang_ar);
         } else {
-            xx.putExtra("lang_eng", lang_eng);
+            noteIntent.putExtra("lang_eng", lang_eng);
         }
-        homespec.setContent(xx);
+        homespec.setContent(noteIntent);
         tabs.addTab(homespec);
 
         btn_back.setOnClickListener(new View.OnClickListener() {
