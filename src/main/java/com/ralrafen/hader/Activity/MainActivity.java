@@ -938,14 +938,14 @@ public class MainActivity extends AppCompatActivity {
 			imageloder.displayImage(storeValues.get(position).getimage(),
 					imgflag, options);
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 
 			return itemView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((RelativeLayout) object);
 
 		}
 	}

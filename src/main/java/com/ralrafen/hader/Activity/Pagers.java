@@ -20,11 +20,9 @@ public class Pagers extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
-			leavestatus leave = new leavestatus(context);
-			return leave;
+			return new leavestatus(context);
 		case 1:
-			leaveinfo tracker_Device = new leaveinfo(context);
-			return tracker_Device;
+			return new leaveinfo(context);
 		default:
 			return null;
 		}
