@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity {
 		};
 		// 5000 ms timeout, zero retries and backoff multiplier 1.0 mean a single attempt. A
 		// timeout reaches the error listener as TimeoutError.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(
 				stringRequest);
 
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity {
 				return params;
 			}
 		};
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(
 				stringRequest);
 
@@ -1251,7 +1251,7 @@ public class MainActivity extends AppCompatActivity {
 				return params;
 			}
 		};
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(
 				stringRequest);
 
