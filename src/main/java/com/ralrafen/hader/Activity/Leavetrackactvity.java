@@ -213,7 +213,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                     JSONObject jobj = new JSONObject(response);
                     System.out.println("response - " + response);
 
-                    str_result = jobj.getString("success").toString();
+                    str_result = jobj.getString("success");
                     System.out.print("ListViewTask result" + str_result);
 
                     // success may be a JSON number or string, since getString coerces it. A
@@ -347,7 +347,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                     JSONObject jobj = new JSONObject(response);
                     System.out.println("response - " + response);
 
-                    str_result = jobj.getString("success").toString();
+                    str_result = jobj.getString("success");
                     System.out.print("ListViewTask result" + str_result);
 
                     // Same handling of success as in checkclasslist. Only 0 and 1 dismiss the
@@ -556,7 +556,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                     JSONObject jobj = new JSONObject(response);
                     System.out.println("response - " + response);
 
-                    str_result = jobj.getString("success").toString();
+                    str_result = jobj.getString("success");
                     System.out.print("ListViewTask result" + str_result);
 
                     if (Integer.parseInt(str_result) == 0) {
