@@ -301,7 +301,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
         // multiplier has no effect.
         verifyRequest
                 .setRetryPolicy(new DefaultRetryPolicy(5000, 0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(Leavetrackactvity.this)
                 .addToRequestQueue(verifyRequest);
 
@@ -498,7 +498,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
         // 5000 ms timeout with no retries, as in checkclasslist.
         verifyRequest
                 .setRetryPolicy(new DefaultRetryPolicy(5000, 0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(Leavetrackactvity.this)
                 .addToRequestQueue(verifyRequest);
 
@@ -691,7 +691,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
         // 5000 ms timeout with no retries, as in checkclasslist.
         verifyRequest
                 .setRetryPolicy(new DefaultRetryPolicy(5000, 0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(Leavetrackactvity.this)
                 .addToRequestQueue(verifyRequest);
 

@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         };
         // A 5000 ms timeout with zero retries means the check-out request is sent at most once. A
         // slow server ends in a TimeoutError toast rather than a second send.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
 
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         };
         // A 5000 ms timeout with no retries: the check-in is sent at most once, and a timeout is
         // reported rather than resent.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
 
