@@ -192,10 +192,10 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
     }
 
     // **************get teacher class list*****************************
-    private void checkclasslist(final String SCHOOLIDACCESS, final String teacherId) {
+    private void checkclasslist(final String schoolId, final String teacherId) {
         cf.showTProgress(this);
         String apiselcted = "";
-        apiselcted = cf.Api_Path + "api.php?action=view_teacherclass&teacher_id="+teacherId+"&school_id="+SCHOOLIDACCESS;
+        apiselcted = cf.Api_Path + "api.php?action=view_teacherclass&teacher_id="+teacherId+"&school_id="+schoolId;
         System.out.println("apiselced" + apiselcted);
         // Only spaces are escaped. Any other character in the ids or the date goes into the URL
         // unchanged.
@@ -291,7 +291,7 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 //here you get data
-                params.put("student_id", SCHOOLIDACCESS);
+                params.put("student_id", schoolId);
 
                 return params;
             }
@@ -380,14 +380,14 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                         // and 5 to 7 the month. A shorter d throws
                         // StringIndexOutOfBoundsException, which the JSONException handler does
                         // not catch.
-                        String full = d.substring(d.length() - 2);
-                        System.out.println("Last 4 char String: " + full);
+                        String day = d.substring(d.length() - 2);
+                        System.out.println("Last 4 char String: " + day);
                         String year = d.substring(0,4);
                         System.out.println("First 4 char String: " + d.substring(0,4));
                         String m=d.substring(5,7);
                         System.out.println("website name: " + d.substring(5,7));
-                        System.out.println("full"+full+year+m);
-                        datec.setText(full);
+                        System.out.println("full"+day+year+m);
+                        datec.setText(day);
                         month.setText(m);
                         years.setText(year);
 
@@ -584,14 +584,14 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
                         System.out.println("check"+d+t);
                         // Same layout rule for d as in trackleave: at least 7 characters, with the
                         // day taken from the last two characters and the month from index 5 to 7.
-                        String full = d.substring(d.length() - 2);
-                        System.out.println("Last 4 char String: " + full);
+                        String day = d.substring(d.length() - 2);
+                        System.out.println("Last 4 char String: " + day);
                         String year = d.substring(0,4);
                         System.out.println("First 4 char String: " + d.substring(0,4));
                         String m=d.substring(5,7);
                         System.out.println("website name: " + d.substring(5,7));
-                        System.out.println("full"+full+year+m);
-                        datec.setText(full);
+                        System.out.println("full"+day+year+m);
+                        datec.setText(day);
                         month.setText(m);
                         years.setText(year);
 
@@ -704,14 +704,14 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
         private ArrayList<classlist> Join_arraylist;
         ViewHolder holder;
 
-        public JoinedAdapterlist(Context context, List<classlist> worldpopulationlist) {
+        public JoinedAdapterlist(Context context, List<classlist> modellist) {
 
             mInflater = LayoutInflater.from(context);
-            this.Modellist = worldpopulationlist;
+            this.Modellist = modellist;
             // Modellist is the caller's list itself, while Join_arraylist is a separate copy taken
             // at construction.
             Join_arraylist = new ArrayList<classlist>();
-            this.Join_arraylist.addAll(worldpopulationlist);
+            this.Join_arraylist.addAll(modellist);
         }
 
         @Override
@@ -809,15 +809,15 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
         private ArrayList<leavetrack> Join_arraylist;
         ViewHolder holder;
 
-        public JoinedAdapter(Context context, List<leavetrack> worldpopulationlist) {
+        public JoinedAdapter(Context context, List<leavetrack> modellist) {
 
             mInflater = LayoutInflater.from(context);
             // Modellist is the caller's list itself, so filter() below clears and refills
             // output_arraylist. Join_arraylist is the copy of the rows present when the adapter
             // was built.
-            this.Modellist = worldpopulationlist;
+            this.Modellist = modellist;
             Join_arraylist = new ArrayList<leavetrack>();
-            this.Join_arraylist.addAll(worldpopulationlist);
+            this.Join_arraylist.addAll(modellist);
         }
 
         @Override
@@ -873,8 +873,8 @@ public class Leavetrackactvity extends AppCompatActivity implements HijriDatePic
 
             String date=Modellist.get(position).getdate();
             holder.datec.setText(Modellist.get(position).getdate());
-            String year=date.substring(date.length() - 2);
-            System.out.println("year"+year);
+            String day=date.substring(date.length() - 2);
+            System.out.println("year"+day);
             String getyear = date.substring(0, 4);
             System.out.println("date"+getyear);
             // The date comes as "yyyy-MM-dd": getmonth holds everything from index 5 on, and its
