@@ -166,15 +166,15 @@ public class Checkinclass extends AppCompatActivity {
     }
 
     /**
-     * Loads the students of class sin for strDate and fills the list. Rows are appended to
+     * Loads the students of class classId for strDate and fills the list. Rows are appended to
      * checkin_arraylist, which this method never clears, so a second call on the same instance
      * would list every student twice. The mark actions reload by restarting the activity instead
      * of calling this again.
      */
-    private void checkinapi(final String sin, final String strDate) {
-        System.out.println("sin"+sin);
+    private void checkinapi(final String classId, final String strDate) {
+        System.out.println("sin"+classId);
         cf.showTProgress(this);
-        String url= cf.Api_Path+"api.php?action=class_student_view&class="+sin+"&school_id="+cf.SCHOOLID+"&teacher_id="+cf.ID+"&date="+strDate;
+        String url= cf.Api_Path+"api.php?action=class_student_view&class="+classId+"&school_id="+cf.SCHOOLID+"&teacher_id="+cf.ID+"&date="+strDate;
         System.out.println("checkin"+url);
         // Only spaces are escaped. Other characters in the class, name or date values go into the
         // query string unchanged.
@@ -257,7 +257,7 @@ public class Checkinclass extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("class", sin);
+                params.put("class", classId);
                 params.put("school_id", cf.SCHOOLID);
                 return params;
             }
@@ -270,14 +270,12 @@ public class Checkinclass extends AppCompatActivity {
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
     /**
-     * Marks student no absent. Inside this method id is the parameter holding the teacher id,
-     * which shadows the field id that the click handlers fill with the student's regno. sin
-     * carries cf.SCHOOLID here, not a class.
+     * Marks student no absent. teacherId carries cf.ID and schoolId carries cf.SCHOOLID.
      */
-    private void studentabsent(final String no, final String id,  final String strDate, final String tclass,final String sin,
+    private void studentabsent(final String no, final String teacherId,  final String strDate, final String tclass,final String schoolId,
                                final String name) {
         cf.showTProgress(this);
-        String url= cf.Api_Path+"api.php?action=mark_absent&regno="+no+"&teacher_id="+id+"&date="+strDate+"&class="+tclass+"&school_id="+sin+"&teacher_name="+name;
+        String url= cf.Api_Path+"api.php?action=mark_absent&regno="+no+"&teacher_id="+teacherId+"&date="+strDate+"&class="+tclass+"&school_id="+schoolId+"&teacher_name="+name;
         System.out.println("apicheckin"+url);
         String str= url.replaceAll(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -353,7 +351,7 @@ public class Checkinclass extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("regno", no);
-                params.put("teacher_id",id);
+                params.put("teacher_id",teacherId);
                 params.put("date", strDate);
                 params.put("class", tclass);
                 return params;
@@ -367,10 +365,10 @@ public class Checkinclass extends AppCompatActivity {
      * Records the out time. The time argument comes fifth here, after tclass, whereas
      * studentcheckin takes it first. Keep the two argument orders apart when calling.
      */
-    private void studentcheckout(final String no, final String id,  final String strDate, final String tclass, final String itime, final String sin,
+    private void studentcheckout(final String no, final String teacherId,  final String strDate, final String tclass, final String itime, final String schoolId,
                                  final String name) {
         cf.showTProgress(this);
-        String url= cf.Api_Path+"api.php?action=outtime&regno="+no+"&teacher_id="+id+"&date="+strDate+"&otime="+itime+"&class="+tclass+"&school_id="+sin+"&teacher_name="+name;
+        String url= cf.Api_Path+"api.php?action=outtime&regno="+no+"&teacher_id="+teacherId+"&date="+strDate+"&otime="+itime+"&class="+tclass+"&school_id="+schoolId+"&teacher_name="+name;
         System.out.println("apicheckinout"+url);
         String str= url.replaceAll(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -446,7 +444,7 @@ public class Checkinclass extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("regno", no);
-                params.put("teacher_id",id);
+                params.put("teacher_id",teacherId);
                 params.put("date", strDate);
                 params.put("otime", itime);
                 params.put("class", tclass);
@@ -458,12 +456,12 @@ public class Checkinclass extends AppCompatActivity {
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
     /**
-     * Records the in time itime for student no. sin carries cf.SCHOOLID.
+     * Records the in time itime for student no. schoolId carries cf.SCHOOLID.
      */
-    private void studentcheckin(final String itime, final String no, final String id,  final String strDate, final String tclass,final String sin,
+    private void studentcheckin(final String itime, final String no, final String teacherId,  final String strDate, final String tclass,final String schoolId,
                                 final String name) {
         cf.showTProgress(this);
-        String url= cf.Api_Path+"api.php?action=intime&regno="+no+"&teacher_id="+id+"&date="+strDate+"&itime="+itime+"&class="+tclass+"&school_id="+sin+"&teacher_name="+name;
+        String url= cf.Api_Path+"api.php?action=intime&regno="+no+"&teacher_id="+teacherId+"&date="+strDate+"&itime="+itime+"&class="+tclass+"&school_id="+schoolId+"&teacher_name="+name;
         System.out.println("apicheckin"+url);
         String str= url.replaceAll(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -539,7 +537,7 @@ public class Checkinclass extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("regno", no);
-                params.put("teacher_id",id);
+                params.put("teacher_id",teacherId);
                 params.put("date", strDate);
                 params.put("itime", itime);
                 params.put("class", tclass);
@@ -766,8 +764,8 @@ public class Checkinclass extends AppCompatActivity {
                             timeincheck = timeFormat.format(calendar.getTime());
                             System.out.println("timetime"+timeincheck);
 
-                            Date futureDate = Calendar.getInstance().getTime();
-                            System.out.println("timeincheck"+futureDate);
+                            Date now = Calendar.getInstance().getTime();
+                            System.out.println("timeincheck"+now);
 
                             Date currentTime = calander.getTime();
                             // 12-hour with the marker, so 2:05 pm is sent as "02:05 PM". Locale.ENGLISH
@@ -783,8 +781,8 @@ public class Checkinclass extends AppCompatActivity {
                             timeincheck = timeFormat.format(calendar.getTime());
                             System.out.println("hijiritime"+timeincheck);
 
-                            Date futureDate = Calendar.getInstance().getTime();
-                            System.out.println("timeincheck"+futureDate);
+                            Date now = Calendar.getInstance().getTime();
+                            System.out.println("timeincheck"+now);
 
                             Date currentTime = calander.getTime();
                             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
@@ -832,8 +830,8 @@ public class Checkinclass extends AppCompatActivity {
                             time = timeFormat.format(calendar.getTime());
                             System.out.println("timetime"+time);
 
-                            Date futureDate = Calendar.getInstance().getTime();
-                            System.out.println("timeincheck"+futureDate);
+                            Date now = Calendar.getInstance().getTime();
+                            System.out.println("timeincheck"+now);
 
                             Date currentTime = calander.getTime();
                             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
@@ -846,8 +844,8 @@ public class Checkinclass extends AppCompatActivity {
                             time = timeFormat.format(calendar.getTime());
                             System.out.println("hijiritimeout"+time);
 
-                            Date futureDate = Calendar.getInstance().getTime();
-                            System.out.println("timeincheck"+futureDate);
+                            Date now = Calendar.getInstance().getTime();
+                            System.out.println("timeincheck"+now);
 
                             Date currentTime = calander.getTime();
                             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
