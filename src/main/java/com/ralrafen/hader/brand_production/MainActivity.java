@@ -341,9 +341,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      * Sends a check-out as a POST with the data carried in the query string. The progress dialog
      * stays up until a listener dismisses it.
      */
-    private void studentcheckout(final String studid, final String id, final String strDate, final String tclass, final String schoolId, String outTime) {
+    private void studentcheckout(final String studid, final String teacherId, final String strDate, final String tclass, final String schoolId, String outTime) {
         cf.showTProgress(this);
-        String urltoStart = cf.Api_Path + "api.php?action=outtime&regno=" + Uri.encode(studid) + "&teacher_id=" + id + "&date=" + strDate + "&otime=" + outTime + "&class=" + tclass + "&school_id=" + schoolId + "&teacher_name=" + cf.NAME;
+        String urltoStart = cf.Api_Path + "api.php?action=outtime&regno=" + Uri.encode(studid) + "&teacher_id=" + teacherId + "&date=" + strDate + "&otime=" + outTime + "&class=" + tclass + "&school_id=" + schoolId + "&teacher_name=" + cf.NAME;
         System.out.println("apicheckin" + urltoStart);
         // The typed id is percent-encoded; of the rest only spaces are escaped, so "10:30 AM"
         // becomes "10:30%20AM".
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("regno", studid);
-                params.put("teacher_id", id);
+                params.put("teacher_id", teacherId);
                 params.put("date", strDate);
                 params.put("otime", outTime);
                 params.put("class", tclass);
