@@ -48,7 +48,7 @@ public class CheckinselsctedActivity extends AppCompatActivity {
     LinearLayout student, students;
     String str_result = "", str_message = "";
     ArrayList<classlist> checkinclasslist_arraylist = new ArrayList<classlist>();
-    String classlist = "";
+    String selectedClassId = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,9 +88,9 @@ public class CheckinselsctedActivity extends AppCompatActivity {
         student.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                System.out.println("class2" + classlist);
+                System.out.println("class2" + selectedClassId);
                 // The class id travels both in cf.Classlist and as the "clist" extra.
-                cf.Classlist = classlist;
+                cf.Classlist = selectedClassId;
                 //intent current slecte lang
                 cf.getLanguage();
                 if (cf.STR_LANG.equals("ENG")) {
@@ -127,7 +127,7 @@ public class CheckinselsctedActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0,
                                        View arg1, int position, long id) {
-                classlist = checkinclasslist_arraylist.get(position).getIDclass();
+                selectedClassId = checkinclasslist_arraylist.get(position).getIDclass();
                 String item = spinnerOfferType.getSelectedItem().toString();
                 System.out.println("spinnerThe planet is "+
                         arg0.getItemAtPosition(position).toString());
@@ -181,9 +181,9 @@ public class CheckinselsctedActivity extends AppCompatActivity {
      * Loads the teacher's classes for the given school and fills spinnerOfferType; onCreate calls
      * it once with cf.SCHOOLID and cf.ID.
      */
-    private void checkclasslist(final String SCHOOLIDACCESS, final String getid) {
+    private void checkclasslist(final String schoolId, final String teacherId) {
         cf.showTProgress(CheckinselsctedActivity.this);
-        String url = cf.Api_Path + "api.php?action=view_teacherclass&teacher_id=" + getid + "&school_id=" + SCHOOLIDACCESS;
+        String url = cf.Api_Path + "api.php?action=view_teacherclass&teacher_id=" + teacherId + "&school_id=" + schoolId;
         System.out.println("apiselced" + url);
         // Only spaces are escaped; any other reserved characters in the ids reach the URL
         // unchanged.
@@ -261,7 +261,7 @@ public class CheckinselsctedActivity extends AppCompatActivity {
                 Map<String, String> stringMap = new HashMap<String, String>();
                 // The POST body repeats the first argument under "student_id", on top of the ids
                 // already in the query string.
-                stringMap.put("student_id", SCHOOLIDACCESS);
+                stringMap.put("student_id", schoolId);
                 return stringMap;
             }
         };
@@ -320,7 +320,7 @@ public class CheckinselsctedActivity extends AppCompatActivity {
             }
             holder.classname.setText(Modellist.get(position).getcNAME());
             holder.id.setText(Modellist.get(position).getIDclass());
-            System.out.println("class1" + classlist);
+            System.out.println("class1" + selectedClassId);
 
 
             return convertView;
@@ -361,7 +361,7 @@ public class CheckinselsctedActivity extends AppCompatActivity {
                         System.out.println("versioncheck no new update");
                     } else if (str_result.equals("Success")) {
                         cf.dismissTProgress();
-                        cf.Classlist = classlist;
+                        cf.Classlist = selectedClassId;
                         //intent current slecte lang
                         cf.getLanguage();
                         if (cf.STR_LANG.equals("ENG")) {
