@@ -128,17 +128,17 @@ public class leavestatus extends Fragment{
                                 JSONArray jsonArray = object.getJSONArray("product");
                                 output_arraylist.clear();
                                 for(int i=0; i<jsonArray.length();i++){
-                                    JSONObject get = jsonArray.getJSONObject(i);
+                                    JSONObject entry = jsonArray.getJSONObject(i);
                                     // Fields are passed in this order: current date, student name,
                                     // total days, from date, to date, reason.
-                                    leavehistory object_listitem = new leavehistory( get.getString("currentdate"), get.getString("studentname"),get.getString("totalnumdays"),get.getString("from_date"),get.getString("to_date"),get.getString("reason"));
+                                    leavehistory object_listitem = new leavehistory( entry.getString("currentdate"), entry.getString("studentname"),entry.getString("totalnumdays"),entry.getString("from_date"),entry.getString("to_date"),entry.getString("reason"));
                                     output_arraylist.add(object_listitem);
                                 }
                                 // A new adapter is built for every successful response, over the
                                 // list of this response's rows.
-                                JoinedAdaptersleve hoApp = new JoinedAdaptersleve(context, output_arraylist);
-                                list.setAdapter(hoApp);
-                                hoApp.notifyDataSetChanged();
+                                JoinedAdaptersleve adapter = new JoinedAdaptersleve(context, output_arraylist);
+                                list.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
 
                             }
                         } catch (JSONException e) {
@@ -219,11 +219,11 @@ public class leavestatus extends Fragment{
         ViewHolder holder;
 
         public JoinedAdaptersleve(Context context,
-                                  List<leavehistory> movieModels) {
+                                  List<leavehistory> modellist) {
             mInflater = LayoutInflater.from(context);
-            this.Modellist = movieModels;
+            this.Modellist = modellist;
             Join_arraylist = new ArrayList<leavehistory>();
-            Join_arraylist.addAll(movieModels);
+            Join_arraylist.addAll(modellist);
         }
 
 
