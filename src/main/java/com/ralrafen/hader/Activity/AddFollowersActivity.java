@@ -89,9 +89,9 @@ public class AddFollowersActivity extends Activity  {
         // Keeps the keyboard closed when the window first gains focus, even though the name field
         // shows a cursor.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        final Intent qq = getIntent();
-        ID=qq.getStringExtra("sid");
-        NAME=qq.getStringExtra("sname");
+        final Intent intent = getIntent();
+        ID=intent.getStringExtra("sid");
+        NAME=intent.getStringExtra("sname");
         System.out.println("intnetnvaalues"+NAME+ID);
         cf = new CommonFunction(this);
         btn_add=findViewById(R.id.btn_add);
@@ -459,12 +459,12 @@ public class AddFollowersActivity extends Activity  {
             cursor.moveToFirst();
 
             int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            int fname = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+            int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 
             // The number keeps any spaces or dashes from the contact, and they count toward the 6
             // to 11 length check.
             String num = cursor.getString(phoneIndex);
-            String name = cursor.getString(fname);
+            String name = cursor.getString(nameIndex);
             cursor.close();
             Ename.setText(name);
             // strip a known country prefix or a leading trunk zero

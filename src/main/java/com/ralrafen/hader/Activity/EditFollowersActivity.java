@@ -300,11 +300,11 @@ public class EditFollowersActivity extends Activity {
 
     }
 
-    private void Checck(final String checkinit) {
+    private void Checck(final String phoneNumber) {
         cf.showTProgress(EditFollowersActivity.this);
-        String checkapi = cf.Api_Path + "api.php?action=check_number&phone_num=" + checkinit;
+        String checkapi = cf.Api_Path + "api.php?action=check_number&phone_num=" + phoneNumber;
 
-        StringRequest phone = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 checkapi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -356,7 +356,7 @@ public class EditFollowersActivity extends Activity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                // This reads the code_mob field when Volley builds the body, not the checkinit
+                // This reads the code_mob field when Volley builds the body, not the phoneNumber
                 // argument. The two are equal while code_mob is unchanged after the call.
                 params.put("phone_num", code_mob);
                 return params;
@@ -364,8 +364,8 @@ public class EditFollowersActivity extends Activity {
         };
         // This gives a five-second timeout with no retries, so a slow server produces one
         // TimeoutError and the POST is never sent twice.
-        phone.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
-        VolleySingleton.getInstance(this).addToRequestQueue(phone);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void updatefollowers(String FID, String name, String code_mob,String NICK) {
@@ -376,7 +376,7 @@ public class EditFollowersActivity extends Activity {
         // body through getParams.
         String apiedit = checkapi.replaceAll(" ", "%20");
         System.out.println("apideleted" + checkapi);
-        StringRequest phone = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 apiedit, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -456,8 +456,8 @@ public class EditFollowersActivity extends Activity {
             }
         };
         // No retries, so a timed-out edit is not sent to the server a second time.
-        phone.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
-        VolleySingleton.getInstance(this).addToRequestQueue(phone);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -471,7 +471,7 @@ public class EditFollowersActivity extends Activity {
         // Only spaces are escaped. The id also goes in the POST body.
         String apideleted = checkapi.replaceAll(" ", "%20");
         System.out.println("apideleted" + checkapi);
-        StringRequest phone = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 apideleted, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -533,8 +533,8 @@ public class EditFollowersActivity extends Activity {
                 return params;
             }
         };
-        phone.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
-        VolleySingleton.getInstance(this).addToRequestQueue(phone);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     /**

@@ -88,9 +88,9 @@ public class OTPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras6 = getIntent().getExtras();
-        String lang_eng = extras6.getString("lang_eng");
-        String lang_ar = extras6.getString("lang_ar");
+        Bundle extras = getIntent().getExtras();
+        String lang_eng = extras.getString("lang_eng");
+        String lang_ar = extras.getString("lang_ar");
         System.out.println("lang"+lang_ar+lang_eng);
         if (lang_eng==null) {
             Locale locale = new Locale(lang_ar);
@@ -353,9 +353,9 @@ public class OTPActivity extends AppCompatActivity {
                     else if(Integer.parseInt(str_result)==1){
                         cf.dismissTProgress();
 
-                        JSONArray jsonobj = jObj.getJSONArray("product");
-                        for (int i = 0; i < jsonobj.length(); i++) {
-                            JSONObject explrObject = jsonobj.getJSONObject(i);
+                        JSONArray products = jObj.getJSONArray("product");
+                        for (int i = 0; i < products.length(); i++) {
+                            JSONObject explrObject = products.getJSONObject(i);
                             str_name = explrObject.getString("username");
                             phonenum = explrObject.getString("phone_num");
                             role = explrObject.getString("role");

@@ -278,13 +278,13 @@ public class SplashActivity extends AppCompatActivity {
 
 
     //check version with server
-    private void versioncheck(final String str_versioncode, final String app_ver_name, final String manager, final String android)
+    private void versioncheck(final String str_versioncode, final String app_ver_name, final String app, final String os)
     {
         cf.showTProgress(SplashActivity.this);
         String url = cf.Api_Path+"api.php"+"?action=check_version&ver_code=" +str_versioncode + "&ver_name=" + app_ver_name +
-                "&app="+manager+"&os="+android;
+                "&app="+app+"&os="+os;
         url= url.replaceAll(" ", "%20");
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -366,14 +366,14 @@ public class SplashActivity extends AppCompatActivity {
                 params.put("action", "check_version");
                 params.put("ver_code", str_versioncode);
                 params.put("ver_name", app_ver_name);
-                params.put("app", manager);
-                params.put("os", android);
+                params.put("app", app);
+                params.put("os", os);
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(SplashActivity.this).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(SplashActivity.this).addToRequestQueue(stringRequest);
     }
 
     //appserver version check

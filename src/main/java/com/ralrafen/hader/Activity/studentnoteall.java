@@ -153,14 +153,14 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
     private void notes(final String catid, final String teacherid, final String dudate) {
 
 
-        String bookUrl = cf.Api_Path + "api.php?action=view_teacherhw&Reg_no=" + catid + "&Teacher_id=" + teacherid+ "&student_id=" + STID + "&Due_date=" + dudate;
-        System.out.println("apichiled" + bookUrl);
+        String url = cf.Api_Path + "api.php?action=view_teacherhw&Reg_no=" + catid + "&Teacher_id=" + teacherid+ "&student_id=" + STID + "&Due_date=" + dudate;
+        System.out.println("apichiled" + url);
         // Only spaces are escaped. Other reserved characters in the values go into the URL as they
         // are.
-        bookUrl = bookUrl.replaceAll(" ", "%20");
+        url = url.replaceAll(" ", "%20");
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                bookUrl, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -185,32 +185,32 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                         // --- Code  for products display ------ //
 
                         str_message = jsonObj.getString("message");
-                        JSONArray productObj = jsonObj.getJSONArray("product");
+                        JSONArray products = jsonObj.getJSONArray("product");
                         // The same list backs both requests, so each successful response replaces
                         // the rows rather than adding to them.
                         output_arraylistnote.clear();
 
-                        for (int index = 0; index < productObj.length(); index++) {
+                        for (int index = 0; index < products.length(); index++) {
 
                             // getString throws on a missing key in any row. The catch below then
                             // skips the rest and tells the current adapter that its list changed.
-                            JSONObject hall_object = productObj.getJSONObject(index);
-                            notestrack notlist = new notestrack(hall_object.getString("Register_no"),
-                                    hall_object.getString("Teacher_name"),
-                                    hall_object.getString("Work_date"),
-                                    hall_object.getString("Work_time"),
-                                    hall_object.getString("Lesson_from"),
-                                    hall_object.getString("Lesson_to"),
-                                    hall_object.getString("Review_from"),
-                                    hall_object.getString("Review_to"),
-                                    hall_object.getString("Notes"),
-                                    hall_object.getString("Student_name"),
-                                    hall_object.getString("Class"),
-                                    hall_object.getString("Due_date"),
-                                    hall_object.getString("student_id"),
-                                    hall_object.getString("className"));
+                            JSONObject noteObject = products.getJSONObject(index);
+                            notestrack note = new notestrack(noteObject.getString("Register_no"),
+                                    noteObject.getString("Teacher_name"),
+                                    noteObject.getString("Work_date"),
+                                    noteObject.getString("Work_time"),
+                                    noteObject.getString("Lesson_from"),
+                                    noteObject.getString("Lesson_to"),
+                                    noteObject.getString("Review_from"),
+                                    noteObject.getString("Review_to"),
+                                    noteObject.getString("Notes"),
+                                    noteObject.getString("Student_name"),
+                                    noteObject.getString("Class"),
+                                    noteObject.getString("Due_date"),
+                                    noteObject.getString("student_id"),
+                                    noteObject.getString("className"));
 
-                            output_arraylistnote.add(notlist);
+                            output_arraylistnote.add(note);
                         }
 
                         adapter = new JoinedAdapter(studentnoteall.this,output_arraylistnote);
@@ -282,12 +282,12 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
     private void notesno(final String catid, final String teacherid) {
 
 
-        String bookUrl = cf.Api_Path + "api.php?action=view_teacherallhw&Reg_no=" + catid + "&Teacher_id=" + teacherid+ "&student_id=" + STID;
-        System.out.println("apichiled" + bookUrl);
-        bookUrl = bookUrl.replaceAll(" ", "%20");
+        String url = cf.Api_Path + "api.php?action=view_teacherallhw&Reg_no=" + catid + "&Teacher_id=" + teacherid+ "&student_id=" + STID;
+        System.out.println("apichiled" + url);
+        url = url.replaceAll(" ", "%20");
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                bookUrl, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -312,28 +312,28 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
                         // --- Code  for products display ------ //
 
                         str_message = jsonObj.getString("message");
-                        JSONArray productObj = jsonObj.getJSONArray("product");
+                        JSONArray products = jsonObj.getJSONArray("product");
                         output_arraylistnote.clear();
 
-                        for (int index = 0; index < productObj.length(); index++) {
+                        for (int index = 0; index < products.length(); index++) {
 
-                            JSONObject hall_object = productObj.getJSONObject(index);
-                            notestrack notlist = new notestrack(hall_object.getString("Register_no"),
-                                    hall_object.getString("Teacher_name"),
-                                    hall_object.getString("Work_date"),
-                                    hall_object.getString("Work_time"),
-                                    hall_object.getString("Lesson_from"),
-                                    hall_object.getString("Lesson_to"),
-                                    hall_object.getString("Review_from"),
-                                    hall_object.getString("Review_to"),
-                                    hall_object.getString("Notes"),
-                                    hall_object.getString("Student_name"),
-                                    hall_object.getString("Class"),
-                                    hall_object.getString("Due_date"),
-                                    hall_object.getString("student_id"),
-                                    hall_object.getString("className"));
+                            JSONObject noteObject = products.getJSONObject(index);
+                            notestrack note = new notestrack(noteObject.getString("Register_no"),
+                                    noteObject.getString("Teacher_name"),
+                                    noteObject.getString("Work_date"),
+                                    noteObject.getString("Work_time"),
+                                    noteObject.getString("Lesson_from"),
+                                    noteObject.getString("Lesson_to"),
+                                    noteObject.getString("Review_from"),
+                                    noteObject.getString("Review_to"),
+                                    noteObject.getString("Notes"),
+                                    noteObject.getString("Student_name"),
+                                    noteObject.getString("Class"),
+                                    noteObject.getString("Due_date"),
+                                    noteObject.getString("student_id"),
+                                    noteObject.getString("className"));
 
-                            output_arraylistnote.add(notlist);
+                            output_arraylistnote.add(note);
                         }
 
                         adapter = new JoinedAdapter(studentnoteall.this,output_arraylistnote);
@@ -427,11 +427,11 @@ public class studentnoteall extends AppCompatActivity implements HijriDatePicker
         private ArrayList<notestrack> Join_arraylist;
         ViewHolder holder;
 
-        public JoinedAdapter(Context context, List<notestrack> invitationModelList) {
+        public JoinedAdapter(Context context, List<notestrack> noteList) {
             mInflater = LayoutInflater.from(context);
-            this.Modellist = invitationModelList;
+            this.Modellist = noteList;
             this.Join_arraylist = new ArrayList<notestrack>();
-            this.Join_arraylist.addAll(invitationModelList);
+            this.Join_arraylist.addAll(noteList);
 
         }
 
