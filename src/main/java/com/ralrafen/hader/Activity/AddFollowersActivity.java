@@ -132,7 +132,7 @@ public class AddFollowersActivity extends Activity  {
                         codeintent=countrycode+mobilenum;
                         // drop the leading '+' of the country code
                         code_mob=code_mob.substring(1);
-                        String check = code_mob.toString();
+                        String check = code_mob;
                         System.out.println("newlog code mob"+code_mob+Name);
                         System.out.println("check"+check);
                         try {
@@ -176,7 +176,7 @@ public class AddFollowersActivity extends Activity  {
                         // Same prefix handling as the lookup button: the country code with its '+'
                         // removed, followed by the typed digits.
                         code_mob=code_mob.substring(1);
-                        String check = code_mob.toString();
+                        String check = code_mob;
                         System.out.println("newlog code mob"+code_mob+Name);
                         try {
                             // The fourth value is sent as parent_phonenum; the follower's own full

@@ -91,8 +91,7 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
         // When lang_eng is absent, lang_ar supplies the locale. At least one of the two must be
         // set, because new Locale(null) throws.
         if (lang_eng == null) {
-            String lang = lang_ar;
-            Locale locale = new Locale(lang);
+            Locale locale = new Locale(lang_ar);
 
             Locale.setDefault(locale);
             Configuration config = new Configuration();
@@ -102,8 +101,7 @@ public class Leaveactivity extends AppCompatActivity implements HijriDatePickerD
                     getBaseContext().getResources().getDisplayMetrics()
             );
         } else {
-            String lang = lang_eng;
-            Locale locale = new Locale(lang);
+            Locale locale = new Locale(lang_eng);
 
             Locale.setDefault(locale);
             Configuration config = new Configuration();

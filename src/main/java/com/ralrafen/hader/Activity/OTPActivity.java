@@ -463,7 +463,7 @@ public class OTPActivity extends AppCompatActivity {
 
                 response = client.execute(httpPost, new BasicResponseHandler());
 
-                System.out.println("verifymobcode response" + response.toString());
+                System.out.println("verifymobcode response" + response);
 
                 JSONObject jObj = new JSONObject(response);
                 str_result = jObj.getString("success");

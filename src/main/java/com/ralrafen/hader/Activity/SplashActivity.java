@@ -119,12 +119,11 @@ public class SplashActivity extends AppCompatActivity {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             System.out.println("Version code & name"+String.valueOf(versionCode)+" "+versionName);
             String ver_code =String.valueOf(versionCode);
-            String ver_name =versionName;
             String app ="PARENT";
             String os ="ANDROID";
-            if(ver_code!=null && ver_name!=null)
+            if(ver_code!=null && versionName!=null)
             {
-                versioncheck( ver_code, ver_name,  app, os);
+                versioncheck( ver_code, versionName,  app, os);
 
 
 
@@ -394,8 +393,8 @@ public class SplashActivity extends AppCompatActivity {
                     httppost.setEntity(new UrlEncodedFormEntity(pair,HTTP.UTF_8));
                     ResponseHandler<String> responcehandler = new BasicResponseHandler();
                     String output = httpclient.execute(httppost, responcehandler);
-                    System.out.println("versioncheck response"+output.toString());
-                    JSONObject jobj = new JSONObject(output.toString());
+                    System.out.println("versioncheck response"+output);
+                    JSONObject jobj = new JSONObject(output);
                     String result1 = jobj.getString("success");
                     String msg = jobj.getString("message");
                     System.out.println("versioncheck result1="+result1+" "+msg);
