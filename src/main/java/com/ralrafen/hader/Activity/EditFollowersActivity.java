@@ -364,7 +364,7 @@ public class EditFollowersActivity extends Activity {
         };
         // This gives a five-second timeout with no retries, so a slow server produces one
         // TimeoutError and the POST is never sent twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -456,7 +456,7 @@ public class EditFollowersActivity extends Activity {
             }
         };
         // No retries, so a timed-out edit is not sent to the server a second time.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -533,7 +533,7 @@ public class EditFollowersActivity extends Activity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 

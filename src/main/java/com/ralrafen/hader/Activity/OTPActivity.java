@@ -319,7 +319,7 @@ public class OTPActivity extends AppCompatActivity {
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
@@ -431,7 +431,7 @@ public class OTPActivity extends AppCompatActivity {
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
