@@ -109,7 +109,7 @@ public class OTPActivity extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
 
         dbs = new DataBaseHelper(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -300,7 +300,7 @@ public class SplashActivity extends AppCompatActivity {
                         //dismiss progress dialog
                         cf.dismissTProgress();
                         System.out.println("versioncheck no new update");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             System.out.println("above lollipop");
                             getRuntimePermission();
@@ -429,7 +429,7 @@ public class SplashActivity extends AppCompatActivity {
                 else
                 {
                     System.out.println("versioncheck no new update");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         System.out.println("above lollipop");
                         getRuntimePermission();
