@@ -88,9 +88,9 @@ public class OTPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras6 = getIntent().getExtras();
-        String lang_eng = extras6.getString("lang_eng");
-        String lang_ar = extras6.getString("lang_ar");
+        Bundle extras = getIntent().getExtras();
+        String lang_eng = extras.getString("lang_eng");
+        String lang_ar = extras.getString("lang_ar");
         System.out.println("lang"+lang_ar+lang_eng);
         if (lang_eng==null) {
             Locale locale = new Locale(lang_ar);
@@ -109,7 +109,7 @@ public class OTPActivity extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
 
         dbs = new DataBaseHelper(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -319,7 +319,7 @@ public class OTPActivity extends AppCompatActivity {
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
@@ -353,9 +353,9 @@ public class OTPActivity extends AppCompatActivity {
                     else if(Integer.parseInt(str_result)==1){
                         cf.dismissTProgress();
 
-                        JSONArray jsonobj = jObj.getJSONArray("product");
-                        for (int i = 0; i < jsonobj.length(); i++) {
-                            JSONObject explrObject = jsonobj.getJSONObject(i);
+                        JSONArray products = jObj.getJSONArray("product");
+                        for (int i = 0; i < products.length(); i++) {
+                            JSONObject explrObject = products.getJSONObject(i);
                             str_name = explrObject.getString("username");
                             phonenum = explrObject.getString("phone_num");
                             role = explrObject.getString("role");
@@ -431,7 +431,7 @@ public class OTPActivity extends AppCompatActivity {
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(this).addToRequestQueue(strReq);
     }
@@ -463,7 +463,7 @@ public class OTPActivity extends AppCompatActivity {
 
                 response = client.execute(httpPost, new BasicResponseHandler());
 
-                System.out.println("verifymobcode response" + response.toString());
+                System.out.println("verifymobcode response" + response);
 
                 JSONObject jObj = new JSONObject(response);
                 str_result = jObj.getString("success");

@@ -119,12 +119,11 @@ public class SplashActivity extends AppCompatActivity {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             System.out.println("Version code & name"+String.valueOf(versionCode)+" "+versionName);
             String ver_code =String.valueOf(versionCode);
-            String ver_name =versionName;
             String app ="PARENT";
             String os ="ANDROID";
-            if(ver_code!=null && ver_name!=null)
+            if(ver_code!=null && versionName!=null)
             {
-                versioncheck( ver_code, ver_name,  app, os);
+                versioncheck( ver_code, versionName,  app, os);
 
 
 
@@ -278,13 +277,13 @@ public class SplashActivity extends AppCompatActivity {
 
 
     //check version with server
-    private void versioncheck(final String str_versioncode, final String app_ver_name, final String manager, final String android)
+    private void versioncheck(final String str_versioncode, final String app_ver_name, final String app, final String os)
     {
         cf.showTProgress(SplashActivity.this);
         String url = cf.Api_Path+"api.php"+"?action=check_version&ver_code=" +str_versioncode + "&ver_name=" + app_ver_name +
-                "&app="+manager+"&os="+android;
+                "&app="+app+"&os="+os;
         url= url.replaceAll(" ", "%20");
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -301,7 +300,7 @@ public class SplashActivity extends AppCompatActivity {
                         //dismiss progress dialog
                         cf.dismissTProgress();
                         System.out.println("versioncheck no new update");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             System.out.println("above lollipop");
                             getRuntimePermission();
@@ -366,14 +365,14 @@ public class SplashActivity extends AppCompatActivity {
                 params.put("action", "check_version");
                 params.put("ver_code", str_versioncode);
                 params.put("ver_name", app_ver_name);
-                params.put("app", manager);
-                params.put("os", android);
+                params.put("app", app);
+                params.put("os", os);
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(SplashActivity.this).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(SplashActivity.this).addToRequestQueue(stringRequest);
     }
 
     //appserver version check
@@ -394,8 +393,8 @@ public class SplashActivity extends AppCompatActivity {
                     httppost.setEntity(new UrlEncodedFormEntity(pair,HTTP.UTF_8));
                     ResponseHandler<String> responcehandler = new BasicResponseHandler();
                     String output = httpclient.execute(httppost, responcehandler);
-                    System.out.println("versioncheck response"+output.toString());
-                    JSONObject jobj = new JSONObject(output.toString());
+                    System.out.println("versioncheck response"+output);
+                    JSONObject jobj = new JSONObject(output);
                     String result1 = jobj.getString("success");
                     String msg = jobj.getString("message");
                     System.out.println("versioncheck result1="+result1+" "+msg);
@@ -430,7 +429,7 @@ public class SplashActivity extends AppCompatActivity {
                 else
                 {
                     System.out.println("versioncheck no new update");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         System.out.println("above lollipop");
                         getRuntimePermission();
