@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity {
     Button btn_back;
     String str_result = "";
     String str_message = "";
-    String Name="";
+    String description="";
     public TextView abouttext;
     public ImageView logo;
     String url="";
@@ -106,13 +106,13 @@ public class AboutActivity extends AppCompatActivity {
      */
     private void aboutapp() {
         cf.showTProgress(this);
-        String apideleted = cf.Api_Path + "api.php?action=about_us";
-        System.out.println("apideleted" + apideleted);
+        String aboutUrl = cf.Api_Path + "api.php?action=about_us";
+        System.out.println("apideleted" + aboutUrl);
         // Encodes spaces so the URL stays valid, so "a b" becomes "a%20b".
-        String URL = apideleted.replaceAll(" ", "%20");
+        String URL = aboutUrl.replaceAll(" ", "%20");
         // The retry policy below sends the request once, with a 5000 ms timeout and no retries, so
         // a slow server ends in TimeoutError.
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -132,9 +132,9 @@ public class AboutActivity extends AppCompatActivity {
 
                     } else if (Integer.parseInt(str_result) == 1) {
                         cf.dismissTProgress();
-                        Name = jsonObj.getString("description");
-                        abouttext.setText(Name);
-                        System.out.println("desname"+Name);
+                        description = jsonObj.getString("description");
+                        abouttext.setText(description);
+                        System.out.println("desname"+description);
                         url=jsonObj.getString("image");
                         // Picasso scales the image to 400x400 before it goes into the logo view.
                         Picasso.with(AboutActivity.this).load(url).resize(400,400).into(logo);
@@ -179,11 +179,11 @@ public class AboutActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(AboutActivity.this).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(AboutActivity.this).addToRequestQueue(stringRequest);
 
     }
 

@@ -122,17 +122,15 @@ public class Applaactivity extends AppCompatActivity {
                                 JSONArray jarray = jsonObject.getJSONArray("product");
                                 for (int i = 0;i<jarray.length();i++){
                                     JSONObject object = jarray.getJSONObject(i);
-                                    // This local shadows the ListView field only inside the loop;
-                                    // after the loop, list again means the ListView. Argument
-                                    // order is current date, student name, total days, from, to,
-                                    // reason.
-                                    leavehistory list = new leavehistory(object.getString("currentdate"),
+                                    // entry is one leave row. Argument order is current date,
+                                    // student name, total days, from, to, reason.
+                                    leavehistory entry = new leavehistory(object.getString("currentdate"),
                                             object.getString("studentname"),
                                                 object.getString("totalnumdays"),
                                                 object.getString("from_date"),
                                                 object.getString("to_date"),
                                                 object.getString("reason"));
-                                    output_arraylist.add(list);
+                                    output_arraylist.add(entry);
                                 }
                                 // A new adapter is made per response. It is given output_arraylist
                                 // itself, and getCount and getItem read from that list.
@@ -290,23 +288,23 @@ public class Applaactivity extends AppCompatActivity {
             System.out.println("cdate"+Modellist.get(position).getCURENTDATE());
 
             // split the current date string into its parts for the list row
-            String cyear=Modellist.get(position).getCURENTDATE();
+            String currentDate=Modellist.get(position).getCURENTDATE();
             // The current date comes as "yyyy-MM-dd" and needs at least seven characters:
             // substring(5) followed by substring(0, 2) throws StringIndexOutOfBoundsException on
-            // anything shorter, and null throws NullPointerException. year is the last two
-            // characters (the day), date the first four (the year), and month the two at index 5.
-            String year = cyear.substring(cyear.length() - 2);
-            System.out.println("year"+ year);
-            String date =cyear.substring(0,4);
-            System.out.println("date"+ date);
-            String monthn =cyear.substring(5);
+            // anything shorter, and null throws NullPointerException. day is the last two
+            // characters, year the first four, and month the two at index 5.
+            String day = currentDate.substring(currentDate.length() - 2);
+            System.out.println("year"+ day);
+            String year =currentDate.substring(0,4);
+            System.out.println("date"+ year);
+            String monthn =currentDate.substring(5);
             System.out.println("monthn"+ monthn);
             String month = monthn.substring(0, 2);
             System.out.println("month"+ month);
             // datec shows the whole string; only month and year display the extracted pieces.
             holder.datec.setText(Modellist.get(position).getCURENTDATE());
             holder.month.setText(month);
-            holder.year.setText(date);
+            holder.year.setText(year);
 
             return convertView;
         }

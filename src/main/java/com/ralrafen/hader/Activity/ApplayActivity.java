@@ -362,10 +362,10 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
     }
 
     @Override
-    public void onDateSet(HijriDatePickerDialog view, int year2, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(HijriDatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so adding 1 gives the month number. For year Y, month index 8
         // and day 3, this gives "Y-9-3".
-        String date = year2+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+        String date = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
         System.out.println("date"+date);
         if (tovales.equals("1")){
             to.setText(date);

@@ -186,7 +186,7 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
                 {
                     CommonFunction.getemployedata();
                     System.out.println("valesnote" + lesonfroms + CommonFunction.ID + CommonFunction.SCHOOLID + classstartdates + dates);
-                    applayleave(CommonFunction.ID, CommonFunction.SCHOOLID, lesonfroms,lesontos,reviewfroms,reviewtos,notes, dates, Rid,classstartdates);
+                    sendHomework(CommonFunction.ID, CommonFunction.SCHOOLID, lesonfroms,lesontos,reviewfroms,reviewtos,notes, dates, Rid,classstartdates);
                 }
             }
         });
@@ -228,15 +228,15 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
     }
 
     /**
-     * Inside this method Rid is the teacher ID (CommonFunction.ID) and hides the field of the same
-     * name. The field's value arrives here as spinrid and is sent only as Regno in the body.
+     * Inside this method teacherId is the teacher ID (CommonFunction.ID). The field Rid's value
+     * arrives here as regNo and is sent only as Regno in the body.
      */
-    private void applayleave(final String Rid, final String Sid, final String lesonfroms, final String lesontos, final String reviewfroms, final String reviewtos, final String notes, final String dates, final String spinrid, final String classstartdate) {
+    private void sendHomework(final String teacherId, final String schoolId, final String lesonfroms, final String lesontos, final String reviewfroms, final String reviewtos, final String notes, final String dates, final String regNo, final String classstartdate) {
         CommonFunction.showTProgress(this);
         // Only the five free-text fields go through encodeParam. Class, Date, the IDs and Due_date
         // are appended raw. A lesson text of "a b&c" is sent as "a+b%26c", so its ampersand cannot
         // start a new parameter.
-        String url = CommonFunction.Api_Path + "api.php?action=allhome_work&Class=" + CommonFunction.Classlist + "&Date=" + dates + "&Teacher_id=" + Rid + "&School_id=" + Sid+ "&Lesson_from=" + encodeParam(lesonfroms)+ "&Lesson_to=" + encodeParam(lesontos)+ "&Review_from=" + encodeParam(reviewfroms)+ "&Review_to=" + encodeParam(reviewtos)+ "&Notes=" + encodeParam(notes)+ "&Due_date=" + classstartdate;
+        String url = CommonFunction.Api_Path + "api.php?action=allhome_work&Class=" + CommonFunction.Classlist + "&Date=" + dates + "&Teacher_id=" + teacherId + "&School_id=" + schoolId+ "&Lesson_from=" + encodeParam(lesonfroms)+ "&Lesson_to=" + encodeParam(lesontos)+ "&Review_from=" + encodeParam(reviewfroms)+ "&Review_to=" + encodeParam(reviewtos)+ "&Notes=" + encodeParam(notes)+ "&Due_date=" + classstartdate;
         System.out.println("apileave" + url);
         // Encoded fields hold no spaces after URLEncoder (a space becomes "+"), so this
         // replacement only touches the raw parts, such as the class list or the date text.
@@ -322,10 +322,10 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("Regno", spinrid);
+                params.put("Regno", regNo);
                 params.put("Date", dates);
-                params.put("Teacher_id", Rid);
-                params.put("School_id", Sid);
+                params.put("Teacher_id", teacherId);
+                params.put("School_id", schoolId);
                 params.put("Lesson_from", lesonfroms);
                 params.put("Lesson_to", lesontos);
                 params.put("Review_from", reviewfroms);

@@ -173,7 +173,7 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
 
                     // dates is the "date" extra from the caller, while dues_date is whatever
                     // tv_date shows, including a date picked in a dialog.
-                    applayleave(CommonFunction.ID, CommonFunction.SCHOOLID, lfrom, lTo, rfrom, rto, notes,dates,Rid,dues_date);
+                    sendHomework(CommonFunction.ID, CommonFunction.SCHOOLID, lfrom, lTo, rfrom, rto, notes,dates,Rid,dues_date);
 
                 }
             }
@@ -208,7 +208,7 @@ public class LessonActivity extends AppCompatActivity  implements HijriDatePicke
      * Shows the progress indicator and posts the entry. Every response path that is handled closes
      * the indicator.
      */
-    private void applayleave(final String ID, final String SCHOOLID, final String lfrom, final String lto, final String rfrom, final String rto, final String notes, final String dates, final String rid, final String dueDate){
+    private void sendHomework(final String ID, final String SCHOOLID, final String lfrom, final String lto, final String rfrom, final String rto, final String notes, final String dates, final String rid, final String dueDate){
         cf.showTProgress(this);
         //calling volley string request to connect to server
         String Url = cf.Api_Path + "api.php?action=home_work&Regno="+rid+"&Date="+dates+"&Teacher_id="+ID+"&School_id="+SCHOOLID

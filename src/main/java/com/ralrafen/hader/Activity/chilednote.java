@@ -135,11 +135,11 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
         private LayoutInflater mInflater;
         private ArrayList<notestrack> Join_arraylist;
         ViewHolder holder;
-        public JoinedAdapter(Context context, List<notestrack> worldpopulationlist) {
+        public JoinedAdapter(Context context, List<notestrack> notes) {
             mInflater = LayoutInflater.from(context);
-            this.Modellist = worldpopulationlist;
+            this.Modellist = notes;
             Join_arraylist = new ArrayList<notestrack>();
-            this.Join_arraylist.addAll(worldpopulationlist);
+            this.Join_arraylist.addAll(notes);
         }
 
 
@@ -208,12 +208,12 @@ public class chilednote   extends AppCompatActivity   implements HijriDatePicker
     private void notes(String s, String date) {
         // Work_date and student_id travel only in the query string. Reg_no is sent both there and
         // in the POST body from getParams.
-        String URL_OFFERLISTVIEW = cf.Api_Path+"api.php?action=view_dailyhw&Reg_no=" + s+"&Work_date="+date+"&student_id="+studid;
-        System.out.println("apichiled"+URL_OFFERLISTVIEW);
+        String url = cf.Api_Path+"api.php?action=view_dailyhw&Reg_no=" + s+"&Work_date="+date+"&student_id="+studid;
+        System.out.println("apichiled"+url);
         // Only spaces are encoded here. Every other character of the date and ids goes into the
         // query as given.
-        URL_OFFERLISTVIEW = URL_OFFERLISTVIEW.replaceAll(" ", "%20");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_OFFERLISTVIEW,
+        url = url.replaceAll(" ", "%20");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -59,22 +59,22 @@ public class homeworktabtechar extends TabActivity {
         homespec.setIndicator(getResources().getString(R.string.home));
         // The incoming "studid" is passed on as "Stuid". This tab gets the date as "date", the
         // other tab as "dates".
-        Intent xx=new Intent(this,studentnote.class);
-        xx.putExtra("catid",catid);
-        xx.putExtra("date",Date);
-        xx.putExtra("Stuid",Stuid);
-        homespec.setContent(xx);
+        Intent homeIntent=new Intent(this,studentnote.class);
+        homeIntent.putExtra("catid",catid);
+        homeIntent.putExtra("date",Date);
+        homeIntent.putExtra("Stuid",Stuid);
+        homespec.setContent(homeIntent);
         TabHost.TabSpec allspec=tabs.newTabSpec("Lugner City");
 
         allspec.setIndicator(getResources().getString(R.string.all));
-        Intent allxx=new Intent(this,studentnoteall.class);
+        Intent allIntent=new Intent(this,studentnoteall.class);
         Bundle b = new Bundle();
         b.putString("catid", catid);
         b.putString("Stuid",Stuid);
         b.putString("dates",Date);
-        allxx.putExtras(b);
+        allIntent.putExtras(b);
 
-        allspec.setContent(allxx);
+        allspec.setContent(allIntent);
         tabs.addTab(homespec);
         tabs.addTab(allspec);
 

@@ -186,8 +186,8 @@ public class leaveinfo   extends Fragment implements
                     Toast.makeText(getContext(), "Please selected date", Toast.LENGTH_SHORT).show();
                 }else {
 
-                    // Arguments do not line up with parameter names: eday lands in leave_date2 and
-                    // is sent as "duration", strto lands in duration and is sent as "date2".
+                    // eday lands in days and is sent as "duration"; strto lands in toDate and is
+                    // sent as "date2".
                     applayleave(cf.MOBILE, strDate, estdid, ereason, strfrom, eday, enote, strto,cf.ROLL);
                     System.out.println("applatleave" + cf.MOBILE+strDate+estdid+ereason+esduration+eday+enote+strto);
                     System.out.println("duration"+esduration);
@@ -197,9 +197,9 @@ public class leaveinfo   extends Fragment implements
         });
         return rootView;
     }
-    private void applayleave(final String email, final String curdate, final String sid, final String Reason,
-                             final String leave_date1, final String leave_date2, final String intime,
-                             final String duration,final String role)
+    private void applayleave(final String mobile, final String curdate, final String sid, final String Reason,
+                             final String leave_date1, final String days, final String note,
+                             final String toDate,final String role)
     {
         cf.showTProgress(getContext());
         // The callbacks use this context: getContext() is null once the fragment is gone.
@@ -209,7 +209,7 @@ public class leaveinfo   extends Fragment implements
         String URL = null;
 
         // The typed reason and days are percent-encoded, so an "&" or Arabic text stays in its value.
-        URL = cf.Api_Path + "api.php?action=insert_leave&student_id="+sid+"&reason="+Uri.encode(Reason)+"&duration="+Uri.encode(leave_date2)+"&date1="+leave_date1+"&mobile_num="+email+"&curdate="+curdate+"&date2="+duration+"&role="+role+"&teacher_id="+cf.ID;
+        URL = cf.Api_Path + "api.php?action=insert_leave&student_id="+sid+"&reason="+Uri.encode(Reason)+"&duration="+Uri.encode(days)+"&date1="+leave_date1+"&mobile_num="+mobile+"&curdate="+curdate+"&date2="+toDate+"&role="+role+"&teacher_id="+cf.ID;
         System.out.println("apileave"+URL);
         // Every space left becomes %20; no other character is changed.
         String URL1 = URL.replaceAll(" ", "%20");
@@ -217,7 +217,7 @@ public class leaveinfo   extends Fragment implements
 
         // The same fields go both in the query string and in the POST body. role and teacher_id
         // are only in the query string.
-        StringRequest requestMemdelete = new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
+        StringRequest leaveRequest = new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -288,19 +288,19 @@ public class leaveinfo   extends Fragment implements
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("student_id", sid);
                 params.put("reason", Reason);
-                params.put("duration", leave_date2);
+                params.put("duration", days);
                 params.put("date1", leave_date1);
-                params.put("mobile_num", email);
+                params.put("mobile_num", mobile);
                 params.put("curdate", curdate);
-                params.put("date2", duration);
+                params.put("date2", toDate);
                 return params;
             }
         };
         // 5000 ms timeout with 0 retries means exactly one attempt. A slow server ends in
         // TimeoutError after about five seconds, and the leave is not posted twice.
-        requestMemdelete.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        leaveRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
 
-        VolleySingleton.getInstance((getContext())).addToRequestQueue(requestMemdelete);
+        VolleySingleton.getInstance((getContext())).addToRequestQueue(leaveRequest);
 
     }
     private void  setDateTimeField() {
