@@ -204,7 +204,7 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
             // Values are percent-encoded into the query. role and teacher_id travel only in the
             // query; the POST body from getParams repeats the other seven values.
             String url = cf.Api_Path+"api.php?action=insert_leave&student_id="+encodeQueryValue(catid)+"&reason="+encodeQueryValue(ereason)+"&duration="+encodeQueryValue(eday)+"&date1="+encodeQueryValue(strfrom)+"&mobile_num="+encodeQueryValue(MOBILE)+"&curdate="+encodeQueryValue(strDate)+"&date2="+encodeQueryValue(strto)+"&role="+encodeQueryValue(role)
-                    +"&teacher_id="+encodeQueryValue(String.valueOf(cf.ID));
+                    +"&teacher_id="+encodeQueryValue(cf.ID);
             System.out.println("apileave" + url);
             // Encoding leaves no raw spaces in the values, so this only changes spaces coming from
             // Api_Path.

@@ -366,13 +366,12 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                int y = year;
                 // monthOfYear is zero-based, so +1 makes it match "yyyy-M-d". No padding is added:
                 // month 3, day 7 gives "...-3-7".
                 String m = String.valueOf(monthOfYear + 1);
                 String d = String.valueOf(dayOfMonth);
 
-                tv_date.setText(y + "-" + m + "-" + d);
+                tv_date.setText(year + "-" + m + "-" + d);
             }
         }, mYear, mMonth, mDay);
         fromDatePickerDialog.show();

@@ -206,10 +206,8 @@ public class leaveinfo   extends Fragment implements
         final Context context = getContext();
 
 
-        String URL = null;
-
         // The typed reason and days are percent-encoded, so an "&" or Arabic text stays in its value.
-        URL = cf.Api_Path + "api.php?action=insert_leave&student_id="+sid+"&reason="+Uri.encode(Reason)+"&duration="+Uri.encode(days)+"&date1="+leave_date1+"&mobile_num="+mobile+"&curdate="+curdate+"&date2="+toDate+"&role="+role+"&teacher_id="+cf.ID;
+        String URL = cf.Api_Path + "api.php?action=insert_leave&student_id="+sid+"&reason="+Uri.encode(Reason)+"&duration="+Uri.encode(days)+"&date1="+leave_date1+"&mobile_num="+mobile+"&curdate="+curdate+"&date2="+toDate+"&role="+role+"&teacher_id="+cf.ID;
         System.out.println("apileave"+URL);
         // Every space left becomes %20; no other character is changed.
         String URL1 = URL.replaceAll(" ", "%20");
