@@ -336,7 +336,7 @@ public class Classhomework extends AppCompatActivity implements  HijriDatePicker
         };
         // The timeout is 5000 ms with zero retries and a backoff of 1.0, so the POST is sent once.
         // A slow reply ends in TimeoutError instead of a second submission.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(postRequest);
     }
 

@@ -296,7 +296,7 @@ public class leaveinfo   extends Fragment implements
         };
         // 5000 ms timeout with 0 retries means exactly one attempt. A slow server ends in
         // TimeoutError after about five seconds, and the leave is not posted twice.
-        leaveRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        leaveRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance((getContext())).addToRequestQueue(leaveRequest);
 

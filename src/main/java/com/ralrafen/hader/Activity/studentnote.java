@@ -218,7 +218,7 @@ public class studentnote extends AppCompatActivity implements  HijriDatePickerDi
 		// 5000 ms timeout, zero retries and backoff 1.0, so the POST is sent exactly once; a slow
 		// server ends in a TimeoutError toast rather than a repeated request.
 		sr.setRetryPolicy(new DefaultRetryPolicy(5000,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		VolleySingleton.getInstance(studentnote.this)
 				.addToRequestQueue(sr);
