@@ -204,7 +204,7 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
             // Values are percent-encoded into the query. role and teacher_id travel only in the
             // query; the POST body from getParams repeats the other seven values.
             String url = cf.Api_Path+"api.php?action=insert_leave&student_id="+encodeQueryValue(catid)+"&reason="+encodeQueryValue(ereason)+"&duration="+encodeQueryValue(eday)+"&date1="+encodeQueryValue(strfrom)+"&mobile_num="+encodeQueryValue(MOBILE)+"&curdate="+encodeQueryValue(strDate)+"&date2="+encodeQueryValue(strto)+"&role="+encodeQueryValue(role)
-                    +"&teacher_id="+encodeQueryValue(String.valueOf(cf.ID));
+                    +"&teacher_id="+encodeQueryValue(cf.ID);
             System.out.println("apileave" + url);
             // Encoding leaves no raw spaces in the values, so this only changes spaces coming from
             // Api_Path.
@@ -362,10 +362,10 @@ public class ApplayActivity extends AppCompatActivity implements HijriDatePicker
     }
 
     @Override
-    public void onDateSet(HijriDatePickerDialog view, int year2, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(HijriDatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so adding 1 gives the month number. For year Y, month index 8
         // and day 3, this gives "Y-9-3".
-        String date = year2+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+        String date = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
         System.out.println("date"+date);
         if (tovales.equals("1")){
             to.setText(date);
